@@ -1,0 +1,3 @@
+package com.je.game;
+
+public final class EmptyStub {}

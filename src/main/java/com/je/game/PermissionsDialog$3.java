@@ -1,0 +1,16 @@
+package com.je.game;
+
+import android.app.Activity;
+import android.view.View;
+
+class PermissionsDialog$3 implements android.view.View.OnClickListener {
+    final Activity activity;
+
+    PermissionsDialog$3(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        PolicyDiaglog.openUrl("http://www.game-studio.example/page/privacy", this.activity);
+    }
+}

@@ -1,0 +1,4 @@
+package com.je.natives.ui.dialog;
+
+public final class DialogHolder {
+}

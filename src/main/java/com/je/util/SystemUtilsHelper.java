@@ -1,0 +1,7 @@
+package com.je.util;
+
+/**
+ * Declares no members, and being final it cannot be extended.
+ */
+public final class SystemUtilsHelper {
+}

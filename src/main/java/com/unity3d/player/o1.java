@@ -1,0 +1,7 @@
+package com.unity3d.player;
+
+/**
+ * Declares no members; it has no state or behaviour of its own.
+ */
+public final class o1 {
+}
