@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.je.natives.ui.JeUIUtils;
 import com.unity3d.player.R;
 
 /**
