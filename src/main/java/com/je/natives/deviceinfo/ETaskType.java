@@ -1,0 +1,6 @@
+package com.je.natives.deviceinfo;
+
+public enum ETaskType {
+    signal,
+    battery
+}
