@@ -37,7 +37,7 @@ public class AmapManager {
         try {
             // A failed Init is only logged. location stays non-null with no client, so later
             // requests do nothing.
-            location.Init(activity.getApplicationContext());
+            location.Init(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
