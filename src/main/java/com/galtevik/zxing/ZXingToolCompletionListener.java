@@ -3,7 +3,7 @@ package com.galtevik.zxing;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-class ZXingToolCompletionListener implements MediaPlayer.OnCompletionListener {
+public class ZXingToolCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         boolean isPlaying = mediaPlayer.isPlaying();
