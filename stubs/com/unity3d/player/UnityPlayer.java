@@ -41,9 +41,11 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void resume() {
+        Log.i("Unity", "player resumed");
     }
 
     public void pause() {
+        Log.i("Unity", "player paused");
     }
 
     public void quit() {

@@ -857,6 +857,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
     }
 
     public void JumpPermissionPage() {
+        openPermissionPage();
     }
 
     public void CheckOpenNotifySetting() {
@@ -1279,7 +1280,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
     }
 
     private void showPolicyDiaglog() {
-        PolicyDiaglog.showPolicyDialog(this, new DialogInterface.OnDismissListener() {
+        PolicyDiaglog.show(this, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Whatever closed the dialog records permissions_clicked, so later launches skip
@@ -1592,6 +1593,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
                     deny,
                     "i_takePhoto",
                     () -> {
+                        runOnUiThread(() -> startTakePhoto(json, cropImageWidth, cropImageHeight, fileName, uploadImgMaxSize, compressionQuality, autoResetDir));
                     },
                     () -> {
 

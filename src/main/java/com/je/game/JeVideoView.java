@@ -80,6 +80,7 @@ public class JeVideoView {
         m_CustomVideo.start();
         m_CustomVideo.setOnPreparedListener(m_PreparedLister);
         m_CustomVideo.setOnCompletionListener(m_CompletiondLister);
+        m_CustomVideo.setOnErrorListener(m_ErrorLister);
 
         dialog.show();
     }

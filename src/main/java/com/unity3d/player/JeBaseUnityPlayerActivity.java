@@ -211,11 +211,10 @@ public class JeBaseUnityPlayerActivity extends Activity implements IUnityPlayerL
         super.onDestroy();
     }
 
-    // Pause Unity
+    // Unity is paused by the subclass, which may skip one pause (JeMainActivity.onPause)
     @Override protected void onPause()
     {
         super.onPause();
-        if(mUnityPlayer != null) mUnityPlayer.pause();
     }
 
     // Resume Unity

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.je.config.JePermissions;
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,8 +63,9 @@ public class DownloadApkTest {
 
     @Test
     public void downloadedApkGoesToTheInstaller() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        new DownloadApk(activity).startDownloadingApk(base + "/update/game.apk", "SK64UpdateAPK");
+        Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JeMainActivity activity = Game.start();
+        activity.installAPKNative(base + "/update/game.apk");
 
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -74,9 +78,43 @@ public class DownloadApkTest {
     }
 
     @Test
+    public void withoutStorageTheDownloadWaitsForThePermission() throws Exception {
+        JeMainActivity activity = Game.start();
+        activity.installAPKNative(base + "/update/game.apk");
+        assertEquals(JePermissions.REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE_APPINSTALL,
+                shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).getNextStartedActivity();
+
+        // the download starts whatever the answer
+        activity.onRequestPermissionsResult(JePermissions.REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE_APPINSTALL,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+    }
+
+    @Test
+    public void installApkNeedsTheUnknownSourcesPermission() throws Exception {
+        JeMainActivity activity = Game.start();
+        File apk = new File(Environment.getExternalStorageDirectory(), "game.apk");
+        Files.write(apk.toPath(), APK);
+
+        activity.installAPK(apk.getAbsolutePath());
+        Intent settings = shadowOf(Game.app()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        activity.installAPK(apk.getAbsolutePath());
+        Intent installer = shadowOf(Game.app()).getNextStartedActivity();
+        assertEquals("content://com.pi.czrxdfirst.provider/external/game.apk", installer.getDataString());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
     public void failedDownloadStartsNothing() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        new DownloadApk(activity).startDownloadingApk(base + "/missing/game.apk", "SK64UpdateAPK");
+        Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JeMainActivity activity = Game.start();
+        activity.installAPKNative(base + "/missing/game.apk");
 
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed 3")));

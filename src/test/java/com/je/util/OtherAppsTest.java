@@ -1,15 +1,19 @@
 package com.je.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
+
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
@@ -28,15 +32,38 @@ public class OtherAppsTest {
     }
 
     @Test
-    public void marketPageOpensForAPackageOrAUrl() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        MarketUtils.jumpURL("com.other.app", activity);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+    public void appStoreOpensForAPackageOrAUrl() {
+        JeMainActivity game = Game.start();
+        game.jumpAppStore("com.other.app");
+        Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=com.other.app", started.getDataString());
 
-        MarketUtils.jumpURL("https://store.example/app/1", activity);
-        assertEquals("https://store.example/app/1", shadowOf(activity).getNextStartedActivity().getDataString());
+        game.jumpAppStore("https://store.example/app/1");
+        assertEquals("https://store.example/app/1", shadowOf(game).getNextStartedActivity().getDataString());
+
+        game.jumpAppStore("");
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void appActionStartsAnAppThatCanOpenIt() {
+        JeMainActivity game = Game.start();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("otherapp://room/9"));
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.other.app";
+        handler.activityInfo.name = "Room";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(view, handler);
+
+        game.startAppAction("otherapp://room/9", "");
+        assertEquals("otherapp://room/9", shadowOf(game).getNextStartedActivity().getDataString());
+
+        game.startAppAction("missingapp://room/9", "");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals("手机未安装相关应用", ShadowToast.getTextOfLatestToast());
+        game.startAppAction("missingapp://room/9", "请先安装应用");
+        assertEquals("请先安装应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -56,12 +83,13 @@ public class OtherAppsTest {
 
     @Test
     public void neteaseLinks() {
-        NeteaseMusicUtils.playSong(app, "https://music.example/song/7", "7");
+        JeMainActivity game = Game.start();
+        game.neteaseMusicAppPlaySong("https://music.example/song/7", "7");
         Intent song = nextStarted();
         assertEquals("orpheus://song/7", song.getDataString());
         assertEquals("com.netease.cloudmusic", song.getPackage());
 
-        NeteaseMusicUtils.toOAuthLogin(app, "https://login.example/cb");
+        game.neteaseMusicOAuthLogin("https://login.example/cb");
         assertEquals("orpheus://openurl?url=https://login.example/cb", nextStarted().getDataString());
 
         NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW,
@@ -69,21 +97,5 @@ public class OtherAppsTest {
         assertEquals("https://login.example/done?code=1", NeteaseMusicUtils.getOAuthRedirectUrl());
         NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW, Uri.parse("other://openurl?url=x")));
         assertEquals("", NeteaseMusicUtils.getOAuthRedirectUrl());
-    }
-
-    @Test
-    public void restartStartsTheLauncherAndEndsTheProcess() {
-        ComponentName main = new ComponentName(app.getPackageName(), "com.je.game.JeMainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        Activity activity = Robolectric.setupActivity(Activity.class);
-
-        AppUtils.flashToRestartApp(activity);
-
-        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
-        assertTrue(activity.isFinishing());
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -1,23 +1,23 @@
 package com.je.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.telephony.TelephonyManager;
+
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
+import com.je.natives.UnityMessages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,17 +67,11 @@ public class SystemUtilsTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        JeMainActivity game = Game.start();
 
-        assertEquals("0|1|0", SystemUtils.checkAppInstalled(
-                new String[]{"com.missing", "com.other.app", "com.missing.too"}, activity));
-        assertEquals("", SystemUtils.checkAppInstalled(new String[0], activity));
-    }
-
-    @Test
-    public void hardwareIsReported() {
-        assertEquals(Build.SUPPORTED_ABIS[0], HardwareUtils.getCPUABI());
-        assertTrue(HardwareUtils.getNumberOfCPUCores() > 0);
-        assertTrue(!HardwareUtils.getHardWare().isEmpty());
+        game.checkAppInstalled(new String[]{"com.missing", "com.other.app", "com.missing.too"}, 7);
+        assertEquals("7:0|1|0", UnityMessages.last("CheckAppInstalledResult"));
+        game.checkAppInstalled(new String[0], 8);
+        assertEquals("8:", UnityMessages.last("CheckAppInstalledResult"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.galtevik.zxing.android.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
 import com.je.natives.UnityMessages;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,9 +68,13 @@ public class ZXingQRCodeManagerTest {
         return frame;
     }
 
-    private CaptureActivity startScan() {
-        ZXingQRCodeManager.Instance().startBarcodeActivity(activity);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    /** Opens the scan screen that {@code from} started last. */
+    private CaptureActivity startScan(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+        while (started.intent.getComponent() == null) {
+            shadowOf(from).getNextStartedActivityForResult();
+            started = shadowOf(from).peekNextStartedActivityForResult();
+        }
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(111, started.requestCode);
         return Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
@@ -85,7 +93,11 @@ public class ZXingQRCodeManagerTest {
 
     @Test
     public void scannedCodeReachesUnity() throws Exception {
-        CaptureActivity capture = startScan();
+        Game.grant(Manifest.permission.CAMERA);
+        JeMainActivity game = Game.start();
+        game.startBarcode();
+        ShadowLooper.idleMainLooper();
+        CaptureActivity capture = startScan(game);
         Camera.Size size = ((Camera) ReflectionHelpers.getField(capture, "camera")).getParameters().getPreviewSize();
 
         show(capture, new byte[size.width * size.height * 3 / 2]);
@@ -97,8 +109,19 @@ public class ZXingQRCodeManagerTest {
         Intent result = shadowOf(capture).getResultIntent();
         assertTrue(shadowOf((Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
-        ZXingQRCodeManager.Instance().onActivityResult(111, Activity.RESULT_OK, result);
+        game.onActivityResult(111, Activity.RESULT_OK, result);
         assertEquals("https://game.example/invite?code=42", UnityMessages.last("BarcodeResult"));
+    }
+
+    @Test
+    public void withoutTheCameraTheScanWaitsForConsent() {
+        JeMainActivity game = Game.start();
+        game.startBarcode();
+        ShadowDialog.getLatestDialog().findViewById(com.unity3d.player.R.id.btn_p).performClick();
+        Game.grant(Manifest.permission.CAMERA);
+        game.onRequestPermissionsResult(1100, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        ShadowLooper.idleMainLooper();
+        startScan(game);
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
 import com.je.natives.UnityMessages;
 import com.je.natives.UnityWait;
 
@@ -55,10 +57,11 @@ public class DeviceInfoTest {
     @Test
     public void emulatorCheckAnswersFromTheDevice() {
         looksLikeAPhone();
-        assertFalse(CheckVirtual_T1.isEmulator(app));
+        JeMainActivity game = Game.start();
+        assertFalse(game.isEmulator());
 
         ShadowBuild.setModel("Android SDK built for x86");
-        assertTrue(CheckVirtual_T1.isEmulator(app));
+        assertTrue(game.isEmulator());
     }
 
     @Test
@@ -76,12 +79,13 @@ public class DeviceInfoTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendStickyBroadcast(battery);
 
-        SignalAndBatteryManager.getInstance().getBatteryInfo(app, 50);
-        SignalAndBatteryManager.getInstance().getSignalInfo(app, 50);
+        JeMainActivity game = Game.start();
+        game.getBatteryInfo(50);
+        game.getSignalInfo(50);
         List<String> batteryMessages = UnityWait.forMessages("GetBatteryInfoResult", 2);
         List<String> signalMessages = UnityWait.forMessages("GetSignalInfoResult", 2);
-        SignalAndBatteryManager.getInstance().stopGetBatteryInfo();
-        SignalAndBatteryManager.getInstance().stopGetSignalInfo();
+        game.stopGetBatteryInfo();
+        game.stopGetSignalInfo();
 
         assertEquals("1,74", batteryMessages.get(0));
         assertEquals("1,74", batteryMessages.get(1));

@@ -3,6 +3,8 @@ package com.je.natives.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
 import com.je.natives.UnityWait;
 
 import org.junit.Test;
@@ -15,7 +17,9 @@ import java.util.List;
 public class TracertTest {
     @Test
     public void tracingTheLoopbackSendsItsOneHop() throws Exception {
-        new Tracert().executeTraceroute("127.0.0.1", 5);
+        JeMainActivity game = Game.start();
+        game.RunTracert("", 5);
+        game.RunTracert("127.0.0.1", 5);
 
         List<String> results = UnityWait.forMessages("TracertResult", 1);
         assertEquals(1, results.size());

@@ -6,44 +6,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.Button;
 
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
+import com.je.natives.UnityMessages;
 import com.je.util.SharePreferenceUtils;
 import com.unity3d.player.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JePermissionsManagerTest {
-    private static final String[] CAMERA = {Manifest.permission.CAMERA};
-    private Activity activity;
-    private final List<String> calls = new ArrayList<>();
+    private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
+    private JeMainActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(Activity.class);
-        SharePreferenceUtils.setDefaultPreference(activity, activity.getSharedPreferences("VersionUpdateState", 0));
-        JePermissionsManager.Instance().bindPermission(activity, CAMERA);
+        activity = Game.start();
     }
 
+    /** The game asks for the microphone for voice chat. */
     private void ask() {
-        JePermissionsManager.Instance().requestPermissionsAskUI("相机权限", "需要使用相机才能扫描二维码", "请开启相机权限",
-                "i_startBarcode", () -> calls.add("ok"), () -> calls.add("cancel"));
+        activity.checkRalviDorPermission(1);
     }
 
     /** Clicks the positive button of the dialog on screen and returns the dialog. */
@@ -56,13 +53,12 @@ public class JePermissionsManagerTest {
     }
 
     private void answer(int result) {
-        JePermissionsManager.Instance().onRequestPermissionsResult(1100, CAMERA, new int[]{result});
+        activity.onRequestPermissionsResult(1100, MIC, new int[]{result});
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void explanationThenGrantRunsOk() {
-        assertFalse(JePermissionsManager.Instance().checkPermission());
         ask();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("我知道了", ((Button) dialog.findViewById(R.id.btn_p)).getText().toString());
@@ -71,9 +67,13 @@ public class JePermissionsManagerTest {
         assertEquals(1100, request.requestCode);
         assertFalse(dialog.isShowing());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Game.grant(Manifest.permission.RECORD_AUDIO);
         answer(PackageManager.PERMISSION_GRANTED);
-        assertEquals(List.of("ok"), calls);
+        assertEquals(List.of("1:1"), UnityMessages.of("VoicePermissionResult"));
+
+        // once granted, the answer comes at once
+        activity.checkRalviDorPermission(1);
+        assertEquals(List.of("1:1", "1:1"), UnityMessages.of("VoicePermissionResult"));
     }
 
     @Test
@@ -81,13 +81,13 @@ public class JePermissionsManagerTest {
         ask();
         clickPositive();
         answer(PackageManager.PERMISSION_DENIED);
-        assertEquals(List.of("cancel"), calls);
-        assertEquals(1, SharePreferenceUtils.getPrefInt("i_startBarcode_reject", 0));
+        assertEquals(List.of("1:2"), UnityMessages.of("VoicePermissionResult"));
+        assertEquals(1, SharePreferenceUtils.getPrefInt("i_checkRalviDorPermission_1_reject", 0));
 
         ask();
         Dialog explanation = clickPositive();
         answer(PackageManager.PERMISSION_DENIED);
-        assertEquals(List.of("cancel", "cancel"), calls);
+        assertEquals(List.of("1:2", "1:2"), UnityMessages.of("VoicePermissionResult"));
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings != explanation && settings.isShowing());
         assertEquals(activity.getString(R.string.permission_go_setting),

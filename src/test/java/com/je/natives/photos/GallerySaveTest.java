@@ -4,18 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
 import com.je.natives.UnityMessages;
-import com.je.natives.social.FileProviderUtil;
+import com.je.game.Game;
+import com.je.game.JeMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -24,12 +27,12 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GallerySaveTest {
-    private Activity activity;
+    private JeMainActivity activity;
     private ContentResolver resolver;
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(Activity.class);
+        activity = Game.start();
         resolver = activity.getContentResolver();
     }
 
@@ -53,14 +56,22 @@ public class GallerySaveTest {
         File photo = file("shot.png", "png-bytes");
         ByteArrayOutputStream gallery = galleryEntries(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        ImageSaveHelper.SaveImage(activity, photo.getAbsolutePath());
+        Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.saveImgeToCamera(photo.getAbsolutePath());
+        ShadowLooper.idleMainLooper();
 
         assertArrayEquals("png-bytes".getBytes(), gallery.toByteArray());
         assertEquals("shot.png", shadowOf(resolver).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals(photo.getAbsolutePath(), UnityMessages.last("OnSavePhotoOK"));
 
-        ImageSaveHelper.CancelSaveImage();
+        // without the permission, a refusal cancels the save
+        shadowOf(Game.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.saveImgeToCamera(photo.getAbsolutePath());
+        ShadowDialog.getLatestDialog().findViewById(com.unity3d.player.R.id.btn_p).performClick();
+        activity.onRequestPermissionsResult(1100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
         assertEquals("", UnityMessages.last("OnSavePhotoOK"));
     }
 
@@ -69,14 +80,16 @@ public class GallerySaveTest {
         File clip = file("clip.mp4", "mp4-bytes");
         ByteArrayOutputStream gallery = galleryEntries(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 
-        FileProviderUtil.SaveVideo(activity, new String[]{clip.getAbsolutePath()});
+        activity.saveVideoToCamera(new String[]{clip.getAbsolutePath()});
         assertArrayEquals("mp4-bytes".getBytes(), gallery.toByteArray());
         assertEquals("0", UnityMessages.last("OnSaveVideoOK"));
 
-        FileProviderUtil.SaveVideo(activity, new String[]{clip.getAbsolutePath(), "/missing/clip.mp4"});
+        activity.saveVideoToCamera(new String[]{clip.getAbsolutePath(), "/missing/clip.mp4"});
         assertEquals("3", UnityMessages.last("OnSaveVideoOK"));
 
-        FileProviderUtil.SaveVideo(activity, new String[]{""});
+        activity.saveVideoToCamera(new String[]{""});
+        assertEquals("1", UnityMessages.last("OnSaveVideoOK"));
+        activity.saveVideoToCamera(null);
         assertEquals("1", UnityMessages.last("OnSaveVideoOK"));
     }
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.je.game.Game;
 import com.je.natives.UnityMessages;
 import com.je.natives.UnityWait;
 
@@ -54,7 +56,8 @@ public class AmapManagerTest {
     @Test
     public void gpsSendsTheFixAndItsAddress() throws Exception {
         fixAt(30.25, 120.15);
-        AmapManager.Instance().getGPS();
+        Game.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Game.start().getGPS();
 
         JSONObject result = new JSONObject(UnityWait.forMessages("GetGPSResult", 1).get(0));
         assertEquals(0, result.getInt("ErrCode"));
@@ -79,7 +82,8 @@ public class AmapManagerTest {
         fixAt(30.25, 120.15);
         FakeGeocoder.places.add(FakeGeocoder.place("西湖餐厅", 30.251, 120.151));
         FakeGeocoder.places.add(FakeGeocoder.place("北京餐厅", 39.9, 116.4));
-        AmapManager.Instance().getPoiSearch(1, 10, "餐厅");
+        Game.grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        Game.start().getPoiSearch(1, 10, "餐厅");
         assertEquals("浙江省*|西湖餐厅*幸福路 1 号 西湖餐厅",
                 UnityWait.forMessages("GetPoiSearchResult", 1).get(0));
 
