@@ -1,0 +1,22 @@
+// Stand-in for the Getui push SDK (not served here; the push service is not rebuilt). With no push
+// server nothing arrives by itself: the service's callbacks are what the push service would call.
+package com.igexin.sdk.message;
+
+public class SetTagCmdMessage extends GTCmdMessage {
+    private final String sn;
+    private final String code;
+
+    public SetTagCmdMessage(String sn, String code) {
+        super(10009);
+        this.sn = sn;
+        this.code = code;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
