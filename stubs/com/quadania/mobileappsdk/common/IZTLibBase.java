@@ -1,17 +1,25 @@
 // Stand-in for the Giant SDK core (a sign-in and payment service, not part of the project): it
-// holds the activity it is given and logs each lifecycle call it receives under the tag
-// "IZTLibBase"; it signs nobody in and takes no payment.
+// holds the activity it is given and the SDK's configuration map (getUserInfo, empty unless set),
+// and logs each call it receives under the tag "IZTLibBase"; it signs nobody in and takes no
+// payment.
 package com.quadania.mobileappsdk.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class IZTLibBase {
     private static final String TAG = "IZTLibBase";
     private static IZTLibBase instance;
+    private static final Map<String, String> userInfo = new HashMap<>();
 
     private final Activity activity;
 
@@ -34,6 +42,50 @@ public class IZTLibBase {
 
     public Activity getActivity() {
         return activity;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    /** The SDK's configuration and the signed-in account, by key. */
+    public static Map<String, String> getUserInfo() {
+        return userInfo;
+    }
+
+    /** The channel id, from "config.channel_id". */
+    public int getPlatform() {
+        String channel = userInfo.get("config.channel_id");
+        return channel == null || channel.isEmpty() ? 0 : Integer.parseInt(channel);
+    }
+
+    public String getAdapter() {
+        return userInfo.get("config.adapter");
+    }
+
+    public String getAppName() {
+        return activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+    }
+
+    public boolean isLandscape() {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public void onGAEvent(String gameId, String event, String json, int type, boolean now) {
+        record("onGAEvent " + event + " " + json);
+    }
+
+    public void openBaseWeb(String url) {
+        record("openBaseWeb " + url);
+    }
+
+    public void switchAccountQuadaNia() {
+        record("switchAccount");
+    }
+
+    /** The real-name result of the anti-addiction page. */
+    public void channelRealNameCallBack(JSONObject result) {
+        record("channelRealNameCallBack " + result);
     }
 
     private void record(String call) {

@@ -20,7 +20,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.luck.picture.lib.b_2;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.utils.LanguageUtils;
@@ -96,7 +95,7 @@ public class GABaseDialogFragment extends DialogFragment {
                 if (getDialog() != null) {
                     if (getDialog().getWindow() != null) {
                         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-                        b_2.a(lp, 1);
+                        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         getDialog().getWindow().setAttributes(lp);
                     }
                 }

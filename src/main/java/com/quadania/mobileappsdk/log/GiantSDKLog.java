@@ -1,0 +1,23 @@
+package com.quadania.mobileappsdk.log;
+
+import android.util.Log;
+
+/**
+ * The SDK's logger.
+ */
+public class GiantSDKLog {
+    private static final String TAG = "GiantSDK";
+    private static final GiantSDKLog instance = new GiantSDKLog();
+
+    public static GiantSDKLog getInstance() {
+        return instance;
+    }
+
+    public void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public void i(String msg) {
+        Log.i(TAG, msg);
+    }
+}
