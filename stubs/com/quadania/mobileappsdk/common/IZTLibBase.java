@@ -83,6 +83,11 @@ public class IZTLibBase {
         record("switchAccount");
     }
 
+    /** A module's result for the SDK core, e.g. 82 for a share's result. */
+    public void sendMessage(int what, ZTMessage msg) {
+        record("sendMessage " + what + " " + msg.errcode + " " + new java.util.TreeMap<>(msg));
+    }
+
     /** The real-name result of the anti-addiction page. */
     public void channelRealNameCallBack(JSONObject result) {
         record("channelRealNameCallBack " + result);

@@ -20,4 +20,12 @@ public class GiantSDKLog {
     public void i(String msg) {
         Log.i(TAG, msg);
     }
+
+    public void d(String tag, String msg) {
+        Log.d(TAG, tag + " " + msg);
+    }
+
+    public void i(String tag, String msg) {
+        Log.i(TAG, tag + " " + msg);
+    }
 }
