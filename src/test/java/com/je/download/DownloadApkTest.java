@@ -14,6 +14,7 @@ import android.os.Environment;
 import com.je.config.JePermissions;
 import com.je.game.Game;
 import com.je.game.JeMainActivity;
+import com.je.natives.UnityWait;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -53,14 +53,6 @@ public class DownloadApkTest {
         server.stop(0);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void downloadedApkGoesToTheInstaller() throws Exception {
         Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -68,7 +60,7 @@ public class DownloadApkTest {
         activity.installAPKNative(base + "/update/game.apk");
 
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        UnityWait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         assertEquals("content://com.pi.czrxdfirst.provider/external/battleofballs/photo/game.apk",
@@ -89,7 +81,7 @@ public class DownloadApkTest {
         activity.onRequestPermissionsResult(JePermissions.REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE_APPINSTALL,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        UnityWait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", started[0].getType());
     }
 
@@ -116,7 +108,7 @@ public class DownloadApkTest {
         JeMainActivity activity = Game.start();
         activity.installAPKNative(base + "/missing/game.apk");
 
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed")));
+        UnityWait.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed 3")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

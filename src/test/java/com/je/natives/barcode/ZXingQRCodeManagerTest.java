@@ -20,6 +20,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.je.game.Game;
 import com.je.game.JeMainActivity;
 import com.je.natives.UnityMessages;
+import com.je.natives.UnityWait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,11 +85,7 @@ public class ZXingQRCodeManagerTest {
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         shadowOf(camera).invokePreviewCallback(frame);
         java.util.concurrent.atomic.AtomicBoolean decoding = ReflectionHelpers.getField(capture, "decoding");
-        long end = System.currentTimeMillis() + 5000;
-        while (decoding.get() && !capture.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        UnityWait.until(() -> !decoding.get() || capture.isFinishing());
     }
 
     @Test

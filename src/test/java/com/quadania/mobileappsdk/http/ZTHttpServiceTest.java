@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.je.natives.UnityWait;
 import com.quadania.mobileappsdk.LocalServer;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
@@ -17,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,11 +62,7 @@ public class ZTHttpServiceTest {
     }
 
     private void waitForAnswers(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (answers.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        UnityWait.until(() -> answers.size() >= count);
         assertEquals(count, answers.size());
     }
 

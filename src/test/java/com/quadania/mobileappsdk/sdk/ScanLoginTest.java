@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.je.natives.UnityWait;
 import com.quadania.mobileappsdk.LocalServer;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
@@ -75,19 +76,12 @@ public class ScanLoginTest {
     }
 
     private void waitForToast(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        UnityWait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private void waitForRequests(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (server.requests.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        UnityWait.until(() -> server.requests.size() >= count);
         assertEquals(count, server.requests.size());
     }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.je.natives.UnityWait;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
@@ -113,11 +114,7 @@ public class SharePanelTest {
         assertEquals("6/200", ((TextView) dialog.findViewById(ResourceUtil.getId(c, "evvenia_shareplugin_id_feedback_font_count"))).getText().toString());
 
         dialog.findViewById(ResourceUtil.getId(c, "evvenia_shareplugin_id_feedback_commit")).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        UnityWait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
