@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -34,7 +33,6 @@ public class DownloadApk {
             @Override
             public void onDownLoadError(int errorCode, String errorStr) {
                 LogHelper.logE("startDownloadingApk failed " + errorCode + " : " + errorStr);
-                Toast.makeText(activity, "下载更新失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
