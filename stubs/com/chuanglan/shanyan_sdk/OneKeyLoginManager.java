@@ -17,7 +17,6 @@ public class OneKeyLoginManager {
     static final String REASON = "one-key login is not available: the carrier authentication service cannot be reached";
 
     private static OneKeyLoginManager instance;
-    private boolean debug;
 
     public static OneKeyLoginManager getInstance() {
         if (instance == null) {
@@ -46,7 +45,6 @@ public class OneKeyLoginManager {
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public void checkProcessesEnable(boolean enabled) {

@@ -5,10 +5,8 @@ package com.amap.api.services.core;
 public class PoiItem {
     private final String title;
     private final String snippet;
-    private final LatLonPoint point;
 
     public PoiItem(String id, LatLonPoint point, String title, String snippet) {
-        this.point = point;
         this.title = title;
         this.snippet = snippet;
     }
