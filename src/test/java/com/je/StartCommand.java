@@ -3,6 +3,7 @@ package com.je;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,14 +26,19 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command (README, "Start"): launches the app as Android does, prints the screen, agrees
  * to the consent dialog, then makes the Unity side's calls given in -Dgame.calls and prints each
- * return value and each message that reaches UnitySendMessage. Not part of the test run.
+ * return value, each message that reaches UnitySendMessage, each dialog shown and each activity
+ * started. A method that is not static is called on the class's Instance() or getInstance().
+ * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
     private int printedMessages = 0;
+    private int printedDialogs = 0;
 
     @Test
     public void start() throws Exception {
@@ -60,9 +67,13 @@ public class StartCommand {
         if (dot > 0) {
             type = Class.forName(name.substring(0, dot));
             name = name.substring(dot + 1);
-            target = null;
+            target = find(type, name, args.length, true) != null ? null : singleton(type);
         }
         Method method = find(type, name, args.length, target == null);
+        if (method == null) {
+            throw new IllegalArgumentException("no public " + (target == null ? "static " : "") + name + " of "
+                    + type.getName() + " with " + args.length + " argument(s)");
+        }
         Object result = method.invoke(target, convert(method.getParameterTypes(), args));
         if (method.getReturnType() != void.class) {
             System.out.println("= " + result);
@@ -78,8 +89,18 @@ public class StartCommand {
                 return method;
             }
         }
-        throw new IllegalArgumentException("no public " + (statics ? "static " : "") + name + " of " + type.getName()
-                + " with " + words + " argument(s)");
+        return null;
+    }
+
+    /** The object that the class's public static Instance() or getInstance() returns. */
+    private static Object singleton(Class<?> type) throws Exception {
+        for (Method method : type.getMethods()) {
+            if (Modifier.isStatic(method.getModifiers()) && method.getParameterCount() == 0
+                    && (method.getName().equals("Instance") || method.getName().equals("getInstance"))) {
+                return method.invoke(null);
+            }
+        }
+        throw new IllegalArgumentException(type.getName() + " has no public static Instance() or getInstance()");
     }
 
     private static Object[] convert(Class<?>[] types, String[] words) {
@@ -100,7 +121,10 @@ public class StartCommand {
         return values;
     }
 
-    /** Runs the main looper until no message has reached the game for a second (10 s at most). */
+    /**
+     * Runs the main looper until no message has reached the game for a second (10 s at most), then
+     * prints the dialogs shown and the activities started since the last time, and those messages.
+     */
     private void printMessages() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         long quietSince = System.currentTimeMillis();
@@ -114,6 +138,15 @@ public class StartCommand {
             }
             Thread.sleep(50);
         }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; printedDialogs < dialogs.size(); printedDialogs++) {
+            System.out.println("dialog:");
+            describe(dialogs.get(printedDialogs).getWindow().getDecorView(), "  ");
+        }
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + (started.getComponent() != null ? started.getComponent().getClassName()
+                    : started.getAction()) + (started.getData() != null ? " " + started.getData() : ""));
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
         for (; printedMessages < logs.size(); printedMessages++) {
             String msg = logs.get(printedMessages).msg;
@@ -123,7 +156,7 @@ public class StartCommand {
         }
     }
 
-    private static void printScreen(Activity activity) {
+    private void printScreen(Activity activity) {
         System.out.println("screen: " + activity.getClass().getSimpleName());
         describe(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -132,6 +165,7 @@ public class StartCommand {
                 describe(dialog.getWindow().getDecorView(), "    ");
             }
         }
+        printedDialogs = ShadowDialog.getShownDialogs().size();
     }
 
     private static void describe(View view, String indent) {
