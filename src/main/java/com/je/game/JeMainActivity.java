@@ -1645,7 +1645,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
 
     public void setGiantHpStubUser(String userId) {
         LogHelper.logD("===========  HpStub setGiantHpStubUser userId: " + userId);
-        getChannelInfo();
+        HpStubHandler.Instance().setGiantHpStubUser(userId, getChannelInfo());
     }
 
     public void startBarcode() {

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class JeMainActivityFeaturesTest {
@@ -147,6 +149,15 @@ public class JeMainActivityFeaturesTest {
                 UnityMessages.last("ChuanShanJia_RewardViode_AdsResult"));
         game.umengInit();
         assertEquals(1, Game.logged("Unity [JeNative]", "UMengManager init preInited: true inited: true"));
+    }
+
+    @Test
+    public void protectionSdkGetsTheUserAndTheChannel() {
+        JeMainActivity game = Game.start();
+        game.setGiantHpStubUser("u77");
+        List<String> calls = ShadowLog.getLogsForTag("HpSdk").stream().map(log -> log.msg).collect(Collectors.toList());
+        assertEquals(Arrays.asList("OnGiantSdkFinishedInit 5290 official", "OnGiantUserLogin u77 qiuqiupaidui_official"),
+                calls.subList(calls.indexOf("OnGiantSdkFinishedInit 5290 official"), calls.size()));
     }
 
     @Test
