@@ -22,6 +22,7 @@ import com.je.natives.photos.TakePhotoHelper;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
+import com.umeng.commonsdk.UMConfigure;
 import com.unity3d.player.R;
 
 import org.junit.Test;
@@ -148,7 +149,9 @@ public class JeMainActivityFeaturesTest {
         assertEquals("1001&init sdk error.not support this app version.",
                 UnityMessages.last("ChuanShanJia_RewardViode_AdsResult"));
         game.umengInit();
-        assertEquals(1, Game.logged("Unity [JeNative]", "UMengManager init preInited: true inited: true"));
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("YOUR_UMENG_APP_KEY", UMConfigure.sAppkey);
+        assertEquals("official", UMConfigure.sChannel);
     }
 
     @Test

@@ -3,16 +3,18 @@ package com.je.sdks.umeng;
 import android.app.Activity;
 import android.content.Context;
 
+import com.je.game.JeGameUtility;
 import com.je.natives.LogHelper;
+import com.umeng.commonsdk.UMConfigure;
 
 /**
- * The UMeng analytics SDK is not part of this build: this keeps whether analytics was
- * pre-initialised (by the application) and initialised (by the game), and logs both.
+ * Starts the UMeng analytics SDK: pre-initialised by the application, initialised by the game, each
+ * time with the app key and the channel that the app reports.
  */
 public class UMengManager {
+    // The game's UMeng app key; a placeholder.
+    final private static String umengAppKey = "YOUR_UMENG_APP_KEY";
     private static UMengManager instance;
-    private boolean preInited = false;
-    private boolean inited = false;
 
     public static UMengManager Instance() {
         if (instance == null)
@@ -21,12 +23,12 @@ public class UMengManager {
     }
 
     public void preInit(Context context) {
-        preInited = true;
         LogHelper.logD("UMengManager preInit " + context.getPackageName());
+        UMConfigure.preInit(context, umengAppKey, JeGameUtility.getChannelInfo(context));
     }
 
     public void init(Activity activity) {
-        inited = true;
-        LogHelper.logD("UMengManager init preInited: " + preInited + " inited: " + inited);
+        LogHelper.logD("UMengManager init");
+        UMConfigure.init(activity, umengAppKey, JeGameUtility.getChannelInfo(activity), UMConfigure.DEVICE_TYPE_PHONE, "");
     }
 }
