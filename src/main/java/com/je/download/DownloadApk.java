@@ -8,12 +8,18 @@ import android.os.Build;
 import androidx.core.content.FileProvider;
 
 import com.je.natives.LogHelper;
-import com.je.natives.ui.webview.DownloadManager;
+import com.je.natives.ui.webview.ThreadPool;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 /**
- * Downloads an update APK off the UI thread through DownloadManager, then starts the installer.
+ * Downloads an update APK off the UI thread into the app's external files folder, under the name it
+ * is given and over an earlier copy, then starts the installer.
  */
 public class DownloadApk {
     private final Activity activity;
@@ -24,16 +30,18 @@ public class DownloadApk {
 
     public void startDownloadingApk(String url, String fileName) {
         LogHelper.logD("startDownloadingApk " + fileName + " : " + url);
-        DownloadManager.getInstance().download(url, new DownloadManager.DownLoadListener() {
-            @Override
-            public void onDownLoadSucceed(String path) {
-                install(new File(path));
+        File apkFile = new File(activity.getExternalFilesDir(null), fileName);
+        ThreadPool.execute(() -> {
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(apkFile)) {
+                byte[] buffer = new byte[8192];
+                for (int len; (len = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                LogHelper.logE("startDownloadingApk failed : " + e);
+                return;
             }
-
-            @Override
-            public void onDownLoadError(int errorCode, String errorStr) {
-                LogHelper.logE("startDownloadingApk failed " + errorCode + " : " + errorStr);
-            }
+            activity.runOnUiThread(() -> install(apkFile));
         });
     }
 

@@ -57,16 +57,17 @@ public class DownloadApkTest {
     public void downloadedApkGoesToTheInstaller() throws Exception {
         Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JeMainActivity activity = Game.start();
-        activity.installAPKNative(base + "/update/game.apk");
+        // the second download of the same update replaces the first and is installed again
+        for (int i = 0; i < 2; i++) {
+            activity.installAPKNative(base + "/update/game.apk");
 
-        Intent[] started = new Intent[1];
-        UnityWait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
-        assertEquals("application/vnd.android.package-archive", started[0].getType());
-        assertEquals("content://com.pi.czrxdfirst.provider/external/battleofballs/photo/game.apk",
-                started[0].getDataString());
-        File saved = new File(Environment.getExternalStorageDirectory(), "battleofballs/photo/game.apk");
-        assertArrayEquals(APK, Files.readAllBytes(saved.toPath()));
+            Intent[] started = new Intent[1];
+            UnityWait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+            assertEquals("application/vnd.android.package-archive", started[0].getType());
+            assertEquals("content://com.pi.czrxdfirst.provider/external_files/SK64UpdateAPK", started[0].getDataString());
+            assertArrayEquals(APK, Files.readAllBytes(new File(activity.getExternalFilesDir(null), "SK64UpdateAPK").toPath()));
+        }
     }
 
     @Test
@@ -109,7 +110,7 @@ public class DownloadApkTest {
         activity.installAPKNative(base + "/missing/game.apk");
 
         UnityWait.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed")));
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed 3")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("startDownloadingApk failed : java.io.FileNotFoundException")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
