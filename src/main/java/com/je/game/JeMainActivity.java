@@ -1606,8 +1606,8 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
 
     private void startTakePhoto(String json, int cropImageWidth, int cropImageHeight, String fileName,
                                 int uploadImgMaxSize, int compressionQuality, boolean autoResetDir) {
-        // Gallery only, one image, cropped to the requested width:height ratio. uploadImgMaxSize
-        // is passed as the crop output quality.
+        // Gallery only, one image, cropped to the requested width:height ratio. compressionQuality
+        // is the crop output quality.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -1616,7 +1616,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
                 .isEnableCrop(true)
                 .cropImageWideHigh(cropImageWidth, cropImageHeight)
                 .withAspectRatio(cropImageWidth, cropImageHeight)
-                .cutOutQuality(uploadImgMaxSize)
+                .cutOutQuality(compressionQuality)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
@@ -1627,7 +1627,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
 
                             // The cropped file is resized before its path goes to Unity as
                             // SelectPhotoOK.
-                            TakePhotoHelper.resizeImg(picPath, cropImageWidth, cropImageHeight, uploadImgMaxSize, autoResetDir);
+                            TakePhotoHelper.resizeImg(picPath, cropImageWidth, cropImageHeight, compressionQuality, autoResetDir);
                             CallUnityHelper.getInstance().CallBack("SelectPhotoOK",picPath);
                             LogHelper.logD("onResult picPath: "+picPath);
                         } else {

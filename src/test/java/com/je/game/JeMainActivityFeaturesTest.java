@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -28,15 +31,18 @@ import com.unity3d.player.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -90,8 +96,9 @@ public class JeMainActivityFeaturesTest {
     public void takePhotoOpensThePickerAndSendsTheCroppedPhoto() throws Exception {
         Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JeMainActivity game = Game.start();
-        game.takePhoto("{}", 64, 64, "head.png", 80, 80, true);
+        game.takePhoto("{}", 64, 64, "head.png", 500, 70, true);
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", pickerStartedBy(game).getComponent().getClassName());
+        assertEquals(70, PictureSelectionConfig.getInstance().cropCompressQuality);
 
         File cropped = new File(game.getCacheDir(), "crop.png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
@@ -126,20 +133,29 @@ public class JeMainActivityFeaturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own bitmap encoder, as on a phone
     public void pickImageThenCropResultReachesUnity() throws Exception {
         JeMainActivity game = Game.start();
         File folder = new File(game.getCacheDir(), "photos");
-        TakePhotoHelper.setParameter(game.getPackageName(), 100, 100, folder.getAbsolutePath(), 80, 0);
+        TakePhotoHelper.setParameter(game.getPackageName(), 100, 80, folder.getAbsolutePath(), 80, 1);
         TakePhotoHelper.pickImage(game);
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        assertEquals(TakePhotoHelper.PHOTOZOOM, pick.requestCode);
+        assertEquals(TakePhotoHelper.PHOTOZOOM_BY_CODE, pick.requestCode);
 
-        folder.mkdirs();
-        new File(folder, "image.jpg").createNewFile();
-        game.onActivityResult(TakePhotoHelper.PHOTORESOULT, android.app.Activity.RESULT_OK, new Intent());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        Uri row = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = game.getContentResolver().openOutputStream(row)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        game.onActivityResult(TakePhotoHelper.PHOTOZOOM_BY_CODE, android.app.Activity.RESULT_OK, new Intent().setData(row));
         assertEquals(new File(folder, "image.jpg").toString(), UnityMessages.last("SelectPhotoOK"));
+        Bitmap thumbnail = BitmapFactory.decodeFile(UnityMessages.last("SelectPhotoOK"));
+        assertEquals(100, thumbnail.getWidth());
+        assertEquals(80, thumbnail.getHeight());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class ImageUtil {
     /**
      * Note the parameter order is height, then width. With crop, the image fills the target and is
      * center-cropped to exactly width x height. Without crop, it fits inside and is drawn at the
-     * top-left of a width x height ALPHA_8 bitmap. Returns null on decode failure or
+     * top-left of a width x height ARGB_8888 bitmap. Returns null on decode failure or
      * OutOfMemoryError.
      */
     public static Bitmap extractThumbNail(String path, int height, int width, boolean crop) {
@@ -77,9 +77,8 @@ public class ImageUtil {
                     Log.i("Unity ImageUtil:", "bitmap croped size=" + scale.getWidth() + "x" + scale.getHeight());
                 }
             } else {
-                // ALPHA_8 stores only alpha, so colour channels are dropped. -16777216 is
-                // 0xFF000000, opaque black.
-                scale = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
+                // The picture is drawn over opaque black: -16777216 is 0xFF000000.
+                scale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(scale);
                 canvas.drawColor(-16777216);
                 Paint paint = new Paint();
