@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -66,7 +67,9 @@ public class DownloadApkTest {
             assertEquals(Intent.ACTION_VIEW, started[0].getAction());
             assertEquals("application/vnd.android.package-archive", started[0].getType());
             assertEquals("content://com.pi.czrxdfirst.provider/external_files/SK64UpdateAPK", started[0].getDataString());
-            assertArrayEquals(APK, Files.readAllBytes(new File(activity.getExternalFilesDir(null), "SK64UpdateAPK").toPath()));
+            try (InputStream saved = activity.getContentResolver().openInputStream(started[0].getData())) {
+                assertArrayEquals(APK, saved.readAllBytes());
+            }
         }
     }
 
