@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Searches the Geocoder for the query text (or, when it is empty, the type) and keeps the places
  * inside the bound; the listener gets the requested page with code 1000, or 27 when the Geocoder
- * fails.
+ * fails. Pages count from 0; a page before the first is an empty page with code 1000.
  */
 public class PoiSearch {
     public interface OnPoiSearchListener {
@@ -74,6 +74,10 @@ public class PoiSearch {
     public void setOnPoiSearchListener(OnPoiSearchListener listener) { this.listener = listener; }
 
     public void searchPOIAsyn() {
+        if (query.pageNum < 0) {
+            post(new PoiResult(query, new ArrayList<>()), AMapException.CODE_AMAP_SUCCESS);
+            return;
+        }
         String text = query.query == null || query.query.isEmpty() ? query.ctgr : query.query;
         if (query.city != null && !query.city.isEmpty()) {
             text = query.city + " " + text;

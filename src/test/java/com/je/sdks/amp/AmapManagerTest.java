@@ -92,6 +92,11 @@ public class AmapManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, UnityMessages.of("GetPoiSearchResult").size());
         assertEquals("没有结果", ShadowToast.getTextOfLatestToast());
+
+        AmapManager.Instance().getPoiSearch(0, 10, "餐厅");
+        UnityWait.forMessages("GetGPSResult", 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
