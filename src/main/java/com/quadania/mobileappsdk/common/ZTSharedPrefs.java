@@ -13,8 +13,13 @@ public class ZTSharedPrefs {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** A key that the preferences don't hold (the game id, say) is read from the SDK's configuration. */
     public static String getString(Context context, String key) {
-        return prefs(context).getString(key, "");
+        String value = prefs(context).getString(key, null);
+        if (value == null) {
+            value = IZTLibBase.getUserInfo().get(key);
+        }
+        return value == null ? "" : value;
     }
 
     public static void putPair(Context context, String key, boolean value) {

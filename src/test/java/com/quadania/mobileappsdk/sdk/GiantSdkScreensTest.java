@@ -171,7 +171,7 @@ public class GiantSdkScreensTest {
         GAAntiAddictionH5Dialog dialog = showAntiAddiction();
         WebView webView = ReflectionHelpers.getField(dialog, "mWebView");
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(
-                "https://antiaddiction.sdk-portal.example/tips.html?type=1&duration=90&lang=zh-CN&game_id=&uid=u9&set_area=0&t="));
+                "https://antiaddiction.sdk-portal.example/tips.html?type=1&duration=90&lang=zh-CN&game_id=g1&uid=u9&set_area=0&t="));
 
         dialog.changeInfo("{\"realname\":1}");
         assertEquals(1, com.je.game.Game.logged("IZTLibBase", "channelRealNameCallBack " + new JSONObject("{\"realname\":1}")));
@@ -189,5 +189,15 @@ public class GiantSdkScreensTest {
         assertTrue(activity.getSharedPreferences("zt_sdk_prefs", Context.MODE_PRIVATE).getBoolean("ga_is_auto_login", false));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void realNameLinkLeavesTheRealNamePageShowing() {
+        showAntiAddiction().jumpView("realname");
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        GAAntiAddictionH5Dialog realName = GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog;
+        assertEquals(4, (int) ReflectionHelpers.getField(realName, "type"));
+        assertTrue(realName.getDialog().isShowing());
     }
 }

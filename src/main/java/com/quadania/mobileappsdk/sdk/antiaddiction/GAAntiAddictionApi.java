@@ -25,12 +25,19 @@ public class GAAntiAddictionApi {
         return instance;
     }
 
+    /**
+     * A page that is closing dismisses and clears mGAAntiAddictionH5Dialog when its view goes, so
+     * its removal is carried out before the new page is kept and shown.
+     */
     public void gotoAntiAddictionView(Activity activity, int type, JSONObject jsonObject) {
         GAAntiAddictionH5Dialog dialog = new GAAntiAddictionH5Dialog();
         dialog.setType(type);
         dialog.setJsonObject(jsonObject);
-        mGAAntiAddictionH5Dialog = dialog;
-        isShowing = true;
-        dialog.onFramentShow(activity.getFragmentManager(), GAAntiAddictionH5Dialog.TAG);
+        activity.runOnUiThread(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            mGAAntiAddictionH5Dialog = dialog;
+            isShowing = true;
+            dialog.onFramentShow(activity.getFragmentManager(), GAAntiAddictionH5Dialog.TAG);
+        });
     }
 }
