@@ -146,6 +146,7 @@ public class JeMainActivityStartTest {
         assertEquals(playerResumes + 1, Game.logged("Unity", "player resumed"));
 
         assertFalse(game.CheckAssetExist("bin/Data/missing.unity3d"));
+        assertTrue(game.CheckAssetExist("images/android-logo-mask.png"));
     }
 
     @Test
