@@ -67,9 +67,13 @@ public class StartCommand {
         if (dot > 0) {
             type = Class.forName(name.substring(0, dot));
             name = name.substring(dot + 1);
-            target = find(type, name, args.length, true) != null ? null : singleton(type);
+            target = null;
         }
         Method method = find(type, name, args.length, target == null);
+        if (method == null && target == null) {
+            target = singleton(type);
+            method = find(type, name, args.length, false);
+        }
         if (method == null) {
             throw new IllegalArgumentException("no public " + (target == null ? "static " : "") + name + " of "
                     + type.getName() + " with " + args.length + " argument(s)");
