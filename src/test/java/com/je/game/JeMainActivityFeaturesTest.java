@@ -219,5 +219,9 @@ public class JeMainActivityFeaturesTest {
         assertFalse(started[0]);
         shadowOf(permissionsVideo).getOnErrorListener().onError(null, 1, 0);
         assertTrue(started[0]);
+        // Both splash timers fire after 8 s of real time; with no activity they do nothing in the
+        // tests that follow
+        PermissionsDialog.m_curActivity = null;
+        ReflectionHelpers.setField(JeVideoView.getInstace(), "m_curActivity", null);
     }
 }
