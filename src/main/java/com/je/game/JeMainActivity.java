@@ -831,7 +831,9 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
             try {
                 // Only the first item of the primary clip is read.
                 if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-                    result = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+                    // An item without text, such as a URI, gives "".
+                    CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                    result = text == null ? "" : text.toString();
                     if (result.isEmpty()) {
                         result = "";
                     }

@@ -11,6 +11,8 @@ import com.je.util.HardwareUtils;
 import com.je.util.IOUtils;
 import com.je.util.ZipUtils;
 
+import java.io.IOException;
+
 public class JePatchsHandler {
     interface PatchListener {
         void onFinsh(boolean needFinishActivity);
@@ -47,7 +49,10 @@ public class JePatchsHandler {
                 IOUtils.delete(assets_bin_Data);
                 IOUtils.delete(so);
 
-                IOUtils.renameDir(patchNewPath,patchPath);
+                // A failed copy keeps the unpacked patch in patchNewPath and reports no patch.
+                if (!IOUtils.renameDir(patchNewPath,patchPath)) {
+                    throw new IOException("copy to " + patchPath + " failed");
+                }
                 IOUtils.delete(patchNewPath);
 
                 LogHelper.logD("[JePatchsHandler] === Check UnZip Patchs xxxxxx 完毕  Boostrap.InitNative_useDataDir");

@@ -99,18 +99,17 @@ public class IOUtils {
                 LogHelper.logE("copyFile: oldFile cannot read.");
                 return false;
             }
-            FileInputStream fileInputStream = new FileInputStream(oldFile);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(target);
-            // Only byteRead bytes are written because the last read may be short. For example, a
-            // 2500-byte file is copied as 1024, 1024 and 452 bytes.
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            try (FileInputStream fileInputStream = new FileInputStream(oldFile);    //读入原文件
+                 FileOutputStream fileOutputStream = new FileOutputStream(target)) {
+                // Only byteRead bytes are written because the last read may be short. For example, a
+                // 2500-byte file is copied as 1024, 1024 and 452 bytes.
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +146,9 @@ public class IOUtils {
                     temp = new File(oldDir + sp + fileName);
                 }
                 if (temp.isDirectory()) {   //如果是子文件夹
-                    copyFolder(oldDir + "/" + fileName, target + "/" + fileName);
+                    if (!copyFolder(oldDir + "/" + fileName, target + "/" + fileName)) {
+                        return false;
+                    }
                 } else {
                     if(!temp.exists()){
                         LogHelper.logE("copyFolder: oldFile not exist.");
@@ -159,16 +160,15 @@ public class IOUtils {
                         LogHelper.logE("copyFolder: oldFile cannot read.");
                         return false;
                     }
-                    FileInputStream fileInputStream = new FileInputStream(temp);
-                    FileOutputStream fileOutputStream = new FileOutputStream(target + "/" + temp.getName());
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, byteRead);
+                    try (FileInputStream fileInputStream = new FileInputStream(temp);
+                         FileOutputStream fileOutputStream = new FileOutputStream(target + "/" + temp.getName())) {
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead);
+                        }
+                        fileOutputStream.flush();
                     }
-                    fileInputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
             return true;
@@ -240,17 +240,18 @@ public class IOUtils {
     /**
      * The move is done as delete-then-copy. The source is left in place. Removing newDirPath first
      * keeps files that are not in the source from remaining there. If the copy fails, the old
-     * target contents are already gone.
+     * target contents are already gone, and false is returned.
      */
-    public static void renameDir(String dirPath, String newDirPath) {
+    public static boolean renameDir(String dirPath, String newDirPath) {
         LogHelper.logD("=== renameDirectory dirPath : " + dirPath + " newDirPath:  " + newDirPath);
 
         try {
             deleteDirectory(newDirPath);
-            copyFolder(dirPath, newDirPath);
+            return copyFolder(dirPath, newDirPath);
         }catch (Exception e){
             LogHelper.logE("目录重命名失败："+dirPath+"不存在！");
         }
+        return false;
 
     }
 }

@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import com.je.natives.LogHelper;
 
-import java.net.URLDecoder;
-
 public class NeteaseMusicUtils {
 
     /**
@@ -77,8 +75,8 @@ public class NeteaseMusicUtils {
                 String authority = uri.getAuthority();
                 if ("openurl".equals(authority)) {
                     String oauth_redirectUrl = uri.getQueryParameter("url");
-                    // URLDecoder also turns '+' into a space.
-                    oauthRedirectUrl = URLDecoder.decode(oauth_redirectUrl, "UTF-8");
+                    // getQueryParameter has already decoded the value, so it is stored as is.
+                    oauthRedirectUrl = oauth_redirectUrl;
                     LogHelper.logD("======== ParseNeteaseData oauth_redirectUrl:"+oauthRedirectUrl);
                 }
             }

@@ -306,7 +306,8 @@ public class SystemUtils {
             return 3;
         }
         // Holds dBm values despite its name. It starts below any real reading so the strongest
-        // cell wins; with no GSM, CDMA, WCDMA or LTE cell it stays -1000 and the level ends as 1.
+        // cell wins; a cell without a reading (UNAVAILABLE) is skipped. With no GSM, CDMA, WCDMA or
+        // LTE reading it stays -1000 and the level ends as 1.
         int asu = -1000;
         try {
             List<CellInfo> cellInfos = telMgr.getAllCellInfo();
@@ -314,16 +315,16 @@ public class SystemUtils {
                 for (CellInfo info : cellInfos) {
                     if (info instanceof CellInfoGsm) {
                         int nowAsu =  ((CellInfoGsm) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu ? nowAsu : asu;
+                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
                     } else if (info instanceof CellInfoCdma) {
                         int nowAsu = ((CellInfoCdma) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu ? nowAsu : asu;
+                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
                     } else if (info instanceof CellInfoWcdma) {
                         int nowAsu = ((CellInfoWcdma) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu ? nowAsu : asu;
+                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
                     } else if (info instanceof CellInfoLte) {
                         int nowAsu = ((CellInfoLte) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu ? nowAsu : asu;
+                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
                     }
                 }
             }

@@ -93,8 +93,8 @@ public class OtherAppsTest {
         assertEquals("orpheus://openurl?url=https://login.example/cb", nextStarted().getDataString());
 
         NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("paiproductionsourparty://openurl?url=https%3A%2F%2Flogin.example%2Fdone%3Fcode%3D1")));
-        assertEquals("https://login.example/done?code=1", NeteaseMusicUtils.getOAuthRedirectUrl());
+                Uri.parse("paiproductionsourparty://openurl?url=https%3A%2F%2Flogin.example%2Fdone%3Fcode%3D1%26state%3Da%252Bb%2Bc")));
+        assertEquals("https://login.example/done?code=1&state=a%2Bb+c", NeteaseMusicUtils.getOAuthRedirectUrl());
         NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW, Uri.parse("other://openurl?url=x")));
         assertEquals("", NeteaseMusicUtils.getOAuthRedirectUrl());
     }

@@ -7,6 +7,7 @@ import com.je.natives.LogHelper;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,12 +136,15 @@ public class AmapInfoUtils {
             try {
                 unityResult.put("ErrCode", "0");
                 unityResult.put("ErrorInfo", "");
+                // Every POI goes into the "item" array, in the order of the result.
+                JSONArray items = new JSONArray();
+                unityResult.put("item", items);
                 for (int i = 0; i < pois.size(); i++) {
                     JSONObject item = new JSONObject();
                     item.put("Title", pois.get(i).getTitle());
                     item.put("Snippet", pois.get(i).getSnippet());
 
-                    unityResult.put("item", item);
+                    items.put(item);
                 }
             } catch (JSONException e) {
                 LogHelper.logD("getPoiResult JSONException : " + e.toString());

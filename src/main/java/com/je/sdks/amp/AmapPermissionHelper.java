@@ -151,9 +151,9 @@ public class AmapPermissionHelper {
         try {
             // 转换列表为数组后申请
             String[] strings = new String[permissionsList.size()];
-            // requestPermissions is looked up by reflection on this object's class with request
-            // code 0. Any failure is silently ignored.
-            this.getClass().getMethod("requestPermissions", String[].class, int.class).invoke(this, permissionsList.toArray(strings), 0);
+            // requestPermissions is looked up by reflection on the context's class (an Activity) with
+            // request code 0. Any failure is silently ignored.
+            context.getClass().getMethod("requestPermissions", String[].class, int.class).invoke(context, permissionsList.toArray(strings), 0);
             LogHelper.logD("[amap]: ============ checkPermissions  ");
         } catch (Throwable e) {
         }
@@ -194,7 +194,7 @@ public class AmapPermissionHelper {
         int result;
         try {
             // 是否已被授予该权限
-            result = (int) this.getClass().getMethod("checkSelfPermission", String.class).invoke(this, perm);
+            result = (int) context.getClass().getMethod("checkSelfPermission", String.class).invoke(context, perm);
         } catch (Throwable e) {
             result = -1;
         }
@@ -208,7 +208,7 @@ public class AmapPermissionHelper {
         boolean result;
         try {
             // 之前申请过权限,而且权限申请被拒绝
-            result = (boolean) this.getClass().getMethod("shouldShowRequestPermissionRationale", String.class).invoke(this, perm);
+            result = (boolean) context.getClass().getMethod("shouldShowRequestPermissionRationale", String.class).invoke(context, perm);
         } catch (Throwable e) {
             result = false;
         }
@@ -219,7 +219,7 @@ public class AmapPermissionHelper {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示");
-            builder.setMessage("当前应用缺少必要权限。\\n\\n请点击\\\"设置\\\"-\\\"权限\\\"-打开所需权限");
+            builder.setMessage("当前应用缺少必要权限。\n\n请点击\"设置\"-\"权限\"-打开所需权限");
             builder.setNegativeButton("取消",
                     new DialogInterface.OnClickListener() {
                         @Override

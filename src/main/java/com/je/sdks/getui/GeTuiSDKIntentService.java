@@ -252,8 +252,8 @@ public class GeTuiSDKIntentService extends GTIntentService {
 						+ "\nmessageid = " + messageid + "\npkg = " + pkg + "\ncid = " + cid + "\nplayload = " + data
 						+ "\nsendFeedbackMessage = " + (result ? "success" : "failed"));
 
-		// The manager parses the payload as JSON. A non-empty payload that is not valid JSON
-		// throws out of this callback, after feedback has already been sent.
+		// The manager parses the payload as JSON and drops one that is blank or not valid JSON,
+		// after feedback has already been sent.
 		GetuiEventManager.Instance().onReceiveTransmissionMsg(data, taskid, messageid);
 
 		if (payload == null) {

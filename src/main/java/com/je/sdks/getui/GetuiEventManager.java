@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.igexin.sdk.PushManager;
 import com.je.game.JeMainActivity;
 import com.je.natives.CallUnityHelper;
@@ -153,9 +154,19 @@ public class GetuiEventManager {
     }
 
     Gson gson = new Gson();
-    // retMessage is replaced on every call. The queue keeps its own references to earlier
-    // messages.
-    retMessage = gson.fromJson(payload.trim(), GetuiRetMessage.class);
+    // retMessage is replaced on every message. The queue keeps its own references to earlier
+    // messages. A payload that is blank or not JSON is dropped.
+    GetuiRetMessage message;
+    try {
+      message = gson.fromJson(payload.trim(), GetuiRetMessage.class);
+    } catch (JsonParseException e) {
+      message = null;
+    }
+    if (message == null) {
+      Log.d("Unity", "ParseReceiveMessage playload is not a message: " + payload);
+      return;
+    }
+    retMessage = message;
 
     retMessage.setTaskId(taskid);
     retMessage.setMessageId(messageid);

@@ -11,6 +11,8 @@ import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
 import com.je.natives.CallUnityHelper;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+
 import java.util.Locale;
 
 /**
@@ -93,8 +95,8 @@ public class ShanYanManager {
                 // content.
                 if (code != 1000){
                     // E.g. code 1011 with result "x" gives {"code":1011,"failResult":"x"}; result
-                    // is inserted as is, with quotes or backslashes not escaped.
-                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":\"%s\"}",code,result);
+                    // is quoted as a JSON string.
+                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":%s}",code,JSONObject.quote(result));
                     Log.e(ShanYanTag,"OpenLoginAuth get token error:"+errorInfo);
                     CallUnityHelper.getInstance().CallBack("ShanYanOpenLoginAuth",errorInfo);
                     return;
@@ -110,7 +112,7 @@ public class ShanYanManager {
             @Override
             public void authenticationRespond(int code, String result) {
                 if (code != 2000){
-                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":\"%s\"}",code,result);
+                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":%s}",code,JSONObject.quote(result));
                     Log.e(ShanYanTag,"OpenLoginAuthNotUI error:"+errorInfo);
                     CallUnityHelper.getInstance().CallBack("ShanYanOpenLoginAuthNotUI",errorInfo);
                     return;
@@ -128,7 +130,7 @@ public class ShanYanManager {
                 // error form under the same key as success.
                 if (i != 1022){
                     Log.e(ShanYanTag,"GetPhoneInfo error："+i+" result:"+s);
-                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":\"%s\"}",i,s);
+                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":%s}",i,JSONObject.quote(s));
                     CallUnityHelper.getInstance().CallBack("ShanYanGetPhotoInfo",errorInfo);
                     return;
                 }

@@ -38,13 +38,13 @@ public class TradplusMaskUI {
      * Repeated calls do nothing once the dialog is gone, so a timer firing after a manual hide has
      * no effect.
      */
-    public void HideMask(){
+    public synchronized void HideMask(){
         if (mProgressDialog != null){
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }
     }
-    public void ShowMask(Activity activity) {
+    public synchronized void ShowMask(Activity activity) {
         // Only one dialog exists at a time; an earlier mask is dismissed before the new one is
         // shown.
         if (mProgressDialog != null){

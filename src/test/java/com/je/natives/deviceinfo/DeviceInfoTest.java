@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.telephony.TelephonyManager;
 
 import com.je.game.Game;
 import com.je.game.JeMainActivity;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -95,5 +100,20 @@ public class DeviceInfoTest {
         int sent = UnityMessages.of("GetBatteryInfoResult").size() + UnityMessages.of("GetSignalInfoResult").size();
         Thread.sleep(200);
         assertEquals(sent, UnityMessages.of("GetBatteryInfoResult").size() + UnityMessages.of("GetSignalInfoResult").size());
+    }
+
+    @Test
+    public void aCellWithoutAReadingLeavesTheSignalLevelToTheOthers() throws Exception {
+        Game.grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(List.of(
+                CellInfoLteBuilder.newBuilder().setCellSignalStrength(
+                        CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build()).build(),
+                CellInfoLteBuilder.newBuilder().build()));
+        JeMainActivity game = Game.start();
+        game.getSignalInfo(50);
+        String signal = UnityWait.forMessages("GetSignalInfoResult", 1).get(0);
+        game.stopGetSignalInfo();
+        // -100 dBm on LTE is level 2
+        assertEquals("2,2", signal);
     }
 }

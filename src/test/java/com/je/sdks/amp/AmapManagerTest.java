@@ -1,5 +1,6 @@
 package com.je.sdks.amp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,16 @@ public class AmapManagerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Error:Location perimission error", UnityMessages.last("GetPoiSearchResult"));
+    }
+
+    @Test
+    public void permissionHelperAsksTheActivityForWhatIsNotGranted() {
+        Game.grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        AmapPermissionHelper.getInstance().init(activity, activity.getApplicationInfo());
+        AmapPermissionHelper.getInstance().checkPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -100,6 +100,15 @@ public class PushTest {
     }
 
     @Test
+    public void aPayloadThatIsNoMessageIsDropped() {
+        for (String payload : new String[]{" ", "not json"}) {
+            service.onReceiveMessageData(service, new GTTransmitMessage("app", "t4", "m-t4",
+                    payload.getBytes(), Game.app().getPackageName(), "cid"));
+        }
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
     public void tapWithoutTypeSendsAnEmptyResult() {
         new GetuiNotificationReceiver().onReceive(Game.app(), new Intent(Intent.ACTION_VIEW));
         assertEquals("", UnityMessages.last("GetuiNotificationClickResult"));
