@@ -88,6 +88,7 @@ public class ZTLibPaySdk extends IZTLibBase {
             setPayInfo(ztPayInfo);
             covertPayParams(ztPayInfo);
             GiantPayReq giantPayReq = new GiantPayReq();
+            giantPayReq.setPayInfo(ztPayInfo);
             doPay(giantPayReq);
             return true;
         } else {

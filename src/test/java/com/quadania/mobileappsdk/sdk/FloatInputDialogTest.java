@@ -94,6 +94,13 @@ public class FloatInputDialogTest {
     }
 
     @Test
+    public void aLimitFromAnEarlierShowCutsLaterContent() {
+        dialog.show("ab", "昵称", InputType.TYPE_CLASS_TEXT, 4);
+        dialog.show("abcdefgh", "昵称", InputType.TYPE_CLASS_TEXT);
+        assertEquals("abcd", ((EditText) view("evvenia_base_id_ipdialog_input_edit")).getText().toString());
+    }
+
+    @Test
     public void theEyeTogglesMasking() {
         dialog.show(source("secret"), "登录", true);
         EditText input = (EditText) view("evvenia_base_id_ipdialog_input_edit");

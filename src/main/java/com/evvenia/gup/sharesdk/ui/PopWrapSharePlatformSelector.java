@@ -165,7 +165,8 @@ public class PopWrapSharePlatformSelector extends BaseSharePlatformSelector {
         // Screenshot popups close themselves after 7000 ms (7 s) with no action. The post goes on
         // the content view so dismiss() can remove it.
         if(GAShareType.GAShareTypeScreenshot == type) {
-            //超过这个时间无操作自动移除弹窗
+            //超过这个时间无操作自动移除弹窗; a new shot restarts the 7 s
+            mShareWindow.getContentView().removeCallbacks(mRunnable);
             mShareWindow.getContentView().postDelayed(mRunnable, 7000);
         }
 

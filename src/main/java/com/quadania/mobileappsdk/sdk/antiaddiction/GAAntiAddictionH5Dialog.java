@@ -166,7 +166,8 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    handler.proceed();
+                                    // A page whose certificate fails is never loaded.
+                                    handler.cancel();
                                 }
                             });
                     builder.setNegativeButton(mActivity.getString(

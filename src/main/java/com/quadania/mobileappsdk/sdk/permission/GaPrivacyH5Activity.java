@@ -109,7 +109,8 @@ public class GaPrivacyH5Activity extends Activity {
                     builder.setPositiveButton(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this,
                             "evvenia_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            // A page whose certificate fails is never loaded.
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this,
@@ -236,6 +237,11 @@ public class GaPrivacyH5Activity extends Activity {
         evvenia_base_privacy_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // While the page has history the button reads "返回" and goes back in it.
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                    return;
+                }
                 finish();
                 if (type == 0) {
                     // 记录用户已确认隐私协议
@@ -310,6 +316,7 @@ public class GaPrivacyH5Activity extends Activity {
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
             mWebView.removeAllViews();
+            mWebView.destroy();
             mWebView = null;
         } catch (Exception e) {
         }

@@ -107,10 +107,9 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         evvenia_base_id_ipdialog_input_del = findViewById(ResourceUtil.getId(getContext(), "evvenia_base_id_ipdialog_input_del"));
         evvenia_base_id_ipdialog_input_eyes = findViewById(ResourceUtil.getId(getContext(), "evvenia_base_id_ipdialog_input_eyes"));
         //设置输入法
-        et_input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         et_input.setImeActionLabel("下一步", EditorInfo.IME_ACTION_DONE);
         et_input.setSingleLine(true);
-        et_input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        et_input.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         et_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -151,7 +150,7 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         btn_input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                boolean isFocus = btn_input.getText().length() > 0;
+                boolean isFocus = et_input.getText().length() > 0;
                 setClearIconVisible(isFocus);
             }
         });
@@ -322,7 +321,8 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         if(!TextUtils.isEmpty(hint)){
             et_input.setHint(hint);
         }
-        et_input.setSelection(content.length());
+        // Filters left from an earlier show may have shortened content.
+        et_input.setSelection(et_input.getText().length());
         setClearIconVisible(et_input.getText().length()>0);
         show();
     }
