@@ -99,8 +99,9 @@ public class CheckVirtual_T1 {
                 Process process=builder.start();
                 InputStream in = process.getInputStream();
                 byte[] re = new byte[1024];
-                while (in.read(re) != -1){
-                    readBuir.append(new String(re));
+                int read;
+                while ((read = in.read(re)) != -1){
+                    readBuir.append(new String(re, 0, read));
                 }
                 in.close();
             }
@@ -191,10 +192,11 @@ public class CheckVirtual_T1 {
         int found_props = 0;
         for (CheckVirtualProperty property : qemuProperties) {
             String property_value = getSystemProperty(context, property.name);
-            if ((property.seek_value == null) && (property_value != null)) {
+            // An unset property reads as "", and a failed lookup as null; neither is present.
+            if ((property.seek_value == null) && !TextUtils.isEmpty(property_value)) {
                 found_props++;
             }
-            if ((property.seek_value != null) && (property_value.contains(property.seek_value))) {
+            if ((property.seek_value != null) && (property_value != null) && (property_value.contains(property.seek_value))) {
                 found_props++;
             }
         }

@@ -35,11 +35,18 @@ public class SignalAndBatteryManager {
      * zero or less.
      */
     public void getBatteryInfo(Context context, int sleepTime){
+        // A second start replaces the running timer instead of leaving it unreachable.
+        if (batteryTimer != null) {
+            batteryTimer.cancel();
+        }
         batteryTimer = new Timer();
         batteryTimer.schedule(new GetSignalAndBatteryTimerTask(context, ETaskType.battery),0, sleepTime);
     }
 
     public void getSignalInfo(Context context, int sleepTime){
+        if (signalTimer != null) {
+            signalTimer.cancel();
+        }
         signalTimer = new Timer();
         signalTimer.schedule(new GetSignalAndBatteryTimerTask(context, ETaskType.signal),0, sleepTime);
     }

@@ -60,10 +60,13 @@ public class Tracert {
                 }
                 return parsedOutput.substring(0, parsedOutput.indexOf(" "));
             }
-        } else {
-            // With no "From" line, this falls back to the first parenthesised text, which is the
-            // destination in the PING header.
+        } else if (output.contains(SMALL_FROM_PING)) {
+            // The destination's own reply ("64 bytes from ...") names no router, so this falls
+            // back to the first parenthesised text, which is the destination in the PING header.
             return output.substring(output.indexOf(PARENTHESE_OPEN_PING) + 1, output.indexOf(PARENTHESE_CLOSE_PING));
+        } else {
+            // Nothing answered at this TTL, so the hop has no address.
+            return "";
         }
     }
 
@@ -175,10 +178,9 @@ public class Tracert {
                 if (output.contains(UNREACHABLE_PING) && !output.contains(EXCEED_PING)) {
                     pingResult = ip + "_*";
                 } else {
-                    // Only the last hop uses ping's own "time=" value; earlier hops use
-                    // elapsedTime. If "time=" is missing there, parseFloat fails and the hop
-                    // returns "".
-                    pingResult = ip + "_" + Float.toString(ttl == maxTtl
+                    // Only the last hop uses ping's own "time=" value, when it has one; other hops,
+                    // and a last hop that only reports the exceeded time to live, use elapsedTime.
+                    pingResult = ip + "_" + Float.toString(ttl == maxTtl && output.contains(TIME_PING)
                             ? Float.parseFloat(parseTimeFromPing(output)) : elapsedTime);
                 }
 

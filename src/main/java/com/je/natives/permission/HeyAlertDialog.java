@@ -94,7 +94,7 @@ public class HeyAlertDialog {
         for (int j = 0; ; j++) {
             if (j >= localAdapter.getCount()) {
                 ViewGroup.LayoutParams localLayoutParams = paramListView.getLayoutParams();
-                localLayoutParams.height = (i + paramListView.getDividerHeight() * (-1 + localAdapter.getCount()));
+                localLayoutParams.height = (i + paramListView.getDividerHeight() * Math.max(0, -1 + localAdapter.getCount()));
                 paramListView.setLayoutParams(localLayoutParams);
                 return;
             }
@@ -498,7 +498,7 @@ public class HeyAlertDialog {
                 positiveButton.setBackgroundResource(R.drawable.je_alert_dialog_cancel_selector);
                 negativeButton.setBackgroundResource(R.drawable.je_alert_dialog_conform_selector);
                 dividerLine.setVisibility(View.VISIBLE);
-                negativeButton.setTextColor(Color.parseColor("#ffc811"));
+                positiveButton.setTextColor(Color.parseColor("#ffc811"));
                 negativeButton.setTextColor(Color.BLACK);
                 negativeButton.setLayoutParams(params);
                 positiveButton.setLayoutParams(params);

@@ -46,16 +46,16 @@ public class ImageSaveHelper {
     }
 
     /**
-     * DATE_* take the timestamp as given, and the only caller passes milliseconds. SIZE is read
-     * from the file, so call this after the copy has finished.
+     * timestamp is in milliseconds: DATE_TAKEN takes it as given, DATE_ADDED and DATE_MODIFIED in
+     * seconds. SIZE is read from the file, so call this after the copy has finished.
      */
     private static ContentValues buildImageValues(Context context, File imageFile, long timestamp) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.TITLE, imageFile.getName());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.getName());
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp); values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timestamp);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timestamp);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp); values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timestamp / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timestamp / 1000);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length()); return values;
@@ -85,6 +85,7 @@ public class ImageSaveHelper {
             Log.i(TAG, "SaveImageByAndroid10 result:" + result + " | fileUrl:" + fileUrl);
         }catch (Exception e){
             Log.e(TAG, "SaveImageByAndroid10 error:" + e.toString());
+            CancelSaveImage();
         }
     }
 
@@ -112,27 +113,29 @@ public class ImageSaveHelper {
         values.put(MediaStore.Images.Media.IS_PENDING, 1); // 将该文件设置为“待定”
         ContentResolver resolver = ac.getBaseContext().getContentResolver(); // 用ContentResolver插入
         Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        OutputStream outputStream;
         try{
-            outputStream = resolver.openOutputStream(insertUri); // 设置输出流
-            // fileUrl is opened as a local filesystem path.
-            FileInputStream inputStream = new FileInputStream(new File(fileUrl));
-            int len = 0;
-            byte[] buf = new byte[1024];
-            while ((len = inputStream.read(buf)) != -1) { // 读取的数据保存到buf
-                outputStream.write(buf, 0, len); // 把buf的数据写入到输出流
+            // fileUrl is opened as a local filesystem path. Both streams are closed however the
+            // copy ends.
+            try (OutputStream outputStream = resolver.openOutputStream(insertUri); // 设置输出流
+                 FileInputStream inputStream = new FileInputStream(new File(fileUrl))) {
+                int len = 0;
+                byte[] buf = new byte[1024];
+                while ((len = inputStream.read(buf)) != -1) { // 读取的数据保存到buf
+                    outputStream.write(buf, 0, len); // 把buf的数据写入到输出流
+                }
             }
-            outputStream.close(); // 记得关闭输出流
-            inputStream.close();
             Log.i(TAG, "SaveImageByAndroid11 success fileUrl:" + fileUrl);
-            CallUnityHelper.getInstance().CallBack("OnSavePhotoOK", fileUrl);
             // Cleared so the update changes only IS_PENDING and DATE_EXPIRES.
             values.clear();
             values.put(MediaStore.Images.Media.IS_PENDING, 0); // 取消文件的独占状态
             values.putNull( MediaStore.Images.Media.DATE_EXPIRES); // 将文件的过期时间设置为空，让该文件长期存在
             resolver.update(insertUri, values, null, null); // 更新文件属性
+            CallUnityHelper.getInstance().CallBack("OnSavePhotoOK", fileUrl);
         }catch (Exception e){
             Log.e(TAG, "SaveImageByAndroid11 error:" + e.toString());
+            // A row that could not be made or filled cancels the save, so the game is not left
+            // waiting.
+            CancelSaveImage();
         }
     }
 }

@@ -49,21 +49,22 @@ public class TakePhotoHelper {
 	 */
 	private static void saveCroppedThumbnail(Activity context, Uri pickedImage) throws IOException {
 		String[] filePathColumn = new String[] { MediaStore.Images.Media.DATA };
-		Cursor cursor = context.getContentResolver().query(pickedImage, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		String picturePath;
+		try (Cursor cursor = context.getContentResolver().query(pickedImage, filePathColumn, null, null, null)) {
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			picturePath = cursor.getString(columnIndex);
+		}
 		Bitmap myBitmap = ImageUtil.extractThumbNail(picturePath, Height, Width, false);
 		if (isSdCardMounted() && myBitmap != null) {
 			File file = new File(SavePath + "/" + "image.jpg");
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
-			if (myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-				fos.flush();
-				fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				if (myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+					fos.flush();
+				}
 			}
 		}
 	}

@@ -44,15 +44,14 @@ public class FileProviderUtil {
         if (!FileExists(from)) {
             return false;
         }
-        FileInputStream inputStream = new FileInputStream(new File(from));
-        byte[] buffer=new byte[1024];
-        int byteRead;
-        FileOutputStream output=new FileOutputStream(new File(to));
-        while ((byteRead=inputStream.read(buffer))!=-1){
-            output.write(buffer,0,byteRead);
+        try (FileInputStream inputStream = new FileInputStream(new File(from));
+             FileOutputStream output = new FileOutputStream(new File(to))) {
+            byte[] buffer=new byte[1024];
+            int byteRead;
+            while ((byteRead=inputStream.read(buffer))!=-1){
+                output.write(buffer,0,byteRead);
+            }
         }
-        inputStream.close();
-        output.close();
         return true;
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,12 @@ public class GallerySaveTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         assertEquals("", UnityMessages.last("OnSavePhotoOK"));
+
+        // a photo that is gone cancels the save too
+        Game.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.saveImgeToCamera(new File(activity.getCacheDir(), "gone.png").getAbsolutePath());
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(photo.getAbsolutePath(), "", ""), UnityMessages.of("OnSavePhotoOK"));
     }
 
     @Test

@@ -500,7 +500,7 @@ public class JeAlertDialog {
                 positiveButton.setBackgroundResource(R.drawable.je_alert_dialog_cancel_selector);
                 negativeButton.setBackgroundResource(R.drawable.je_alert_dialog_conform_selector);
                 divider.setVisibility(View.VISIBLE);
-                negativeButton.setTextColor(Color.parseColor("#ffc811"));
+                positiveButton.setTextColor(Color.parseColor("#ffc811"));
                 negativeButton.setTextColor(Color.BLACK);
                 negativeButton.setLayoutParams(params);
                 positiveButton.setLayoutParams(params);

@@ -158,8 +158,9 @@ public class CustomWebView extends RelativeLayout {
 
                     return true;
                 }
+                // Loaded here, so true keeps the WebView from loading it a second time.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

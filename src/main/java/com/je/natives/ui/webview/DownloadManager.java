@@ -9,6 +9,7 @@ import android.util.Pair;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -112,7 +113,8 @@ public class DownloadManager {
     }
 
     public void download(final String url, DownloadManager.DownLoadListener listener){
-        mDownLoadListener = new SoftReference<DownLoadListener>(listener);
+        final SoftReference<DownLoadListener> callListener = new SoftReference<DownLoadListener>(listener);
+        mDownLoadListener = callListener;
 
         ThreadPool.execute(new Runnable() {
             @Override
@@ -128,7 +130,9 @@ public class DownloadManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        // Each download reports to its own caller, even when a later call has
+                        // replaced the listener.
+                        mDownLoadListener = callListener;
                         doDownLoadListener(pair.first, pair.second);
                     }
                 });
@@ -185,21 +189,23 @@ public class DownloadManager {
             if(!targetFile.exists()) {
                 // 创建byte类型的缓冲区
                 byte[] buffer = new byte[1024];
-                // 创建文件输出流对象，并指定输出的目标位置
-                OutputStream os = new FileOutputStream(targetFilePath);
-
-                // 定义读取到的文件长度
-                int len;
-                // 开始读取数据
-                while ((len = is.read(buffer)) != -1) {
-                    // 写入数据
-                    os.write(buffer, 0, len);
+                // 创建文件输出流对象，并指定输出的目标位置; both streams are closed however the copy ends
+                try (InputStream in = is; OutputStream os = new FileOutputStream(targetFilePath)) {
+                    // 定义读取到的文件长度
+                    int len;
+                    // 开始读取数据
+                    while ((len = in.read(buffer)) != -1) {
+                        // 写入数据
+                        os.write(buffer, 0, len);
+                    }
+                    Log.e(TAG,"下载成功！");
+                } catch (IOException e) {
+                    // A partial file would later count as already downloaded.
+                    targetFile.delete();
+                    throw e;
                 }
-                // 释放资源
-                Log.e(TAG,"下载成功！");
-                os.close();
-                is.close();
             }else {
+                is.close();
                 Log.e(TAG,"文件已经存在！");
                 if(fileIsExists(targetFilePath)){
                     return new Pair<Integer, String>(ERROR_IS_EXISTS,"文件已经存在");
