@@ -153,7 +153,11 @@ public class ScreenRecordWrapper implements ScreenRecorder.Listener {
                 DisplayMetrics metrics = ContextUtils.getApplicationContext().getResources().getDisplayMetrics();
                 int densityDpi = metrics.densityDpi;
                 
-                // Kept so stop can end the projection later.
+                // Kept so stop can end the projection later. An earlier one is ended first, so it
+                // does not keep running unreachable.
+                if (this.mediaProjection != null && this.mediaProjection != mediaProjection) {
+                    this.mediaProjection.stop();
+                }
                 this.mediaProjection = mediaProjection;
 
                 if (recorder == null) {
@@ -184,13 +188,13 @@ public class ScreenRecordWrapper implements ScreenRecorder.Listener {
     }
 
     /**
-     * Stored for the next start. On a live recorder the flag goes to setAudioPaused, where true
-     * starts the audio recorder and false pauses it.
+     * Stored for the next start. On a live recorder the audio is paused while the mic is disabled
+     * and started again when it is enabled.
      */
     public void setMicEnabled(boolean enable) {
         this.micEnabled = enable;
         if(recorder != null){
-            recorder.setAudioPaused(enable);
+            recorder.setAudioPaused(!enable);
         }
     }
 

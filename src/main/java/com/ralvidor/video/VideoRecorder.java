@@ -642,13 +642,13 @@ public class VideoRecorder implements SurfaceTexture.OnFrameAvailableListener, A
         return true;
     }
 
-    public void setAudioPaused(boolean enable) {
+    public void setAudioPaused(boolean paused) {
         if(null != audioRecorder) {
-            if(enable) {
-                audioRecorder.start2();
+            if(paused) {
+                audioRecorder.pause();
             }
             else {
-                audioRecorder.pause();
+                audioRecorder.start2();
             }
         }
     }

@@ -328,50 +328,66 @@ public class RalviDorInternal {
                 recordEventHandler.onWarning(callbackEvent.getStatusCode());
               break;
             case 1006:
-              eventHandler.onJoinRoomSuccess(callbackEvent.getRoomId(), callbackEvent.getUserId());
+              if (eventHandler != null)
+                eventHandler.onJoinRoomSuccess(callbackEvent.getRoomId(), callbackEvent.getUserId());
               break;
             case 1011:
-              eventHandler.onChangeRoom(callbackEvent.getRoomId(), true);
+              if (eventHandler != null)
+                eventHandler.onChangeRoom(callbackEvent.getRoomId(), true);
               break;
             case 1012:
-              eventHandler.onChangeRoom(callbackEvent.getRoomId(), false);
+              if (eventHandler != null)
+                eventHandler.onChangeRoom(callbackEvent.getRoomId(), false);
               break;
             case 1007:
-              eventHandler.onJoinRoomFailed(callbackEvent.getStatusCode());
+              if (eventHandler != null)
+                eventHandler.onJoinRoomFailed(callbackEvent.getStatusCode());
               break;
             case 1008:
-              eventHandler.onLeaveRoom(callbackEvent.getStatusCode());
+              if (eventHandler != null)
+                eventHandler.onLeaveRoom(callbackEvent.getStatusCode());
               break;
             case 2001:
-              recordEventHandler.onAudioRecordStop(callbackEvent.getRecordFilePath(), callbackEvent.getRecordDuration());
+              if (recordEventHandler != null)
+                recordEventHandler.onAudioRecordStop(callbackEvent.getRecordFilePath(), callbackEvent.getRecordDuration());
               break;
             case 1009:
-              eventHandler.onAudioVolumeIndication(callbackEvent.getData());
+              if (eventHandler != null)
+                eventHandler.onAudioVolumeIndication(callbackEvent.getData());
               break;
             case 2003:
-              recordEventHandler.onRecordVolumeIndication(callbackEvent.getVolume());
-              recordEventHandler.onRecordTimeIndication(callbackEvent.getIndicationDuration());
+              if (recordEventHandler != null) {
+                recordEventHandler.onRecordVolumeIndication(callbackEvent.getVolume());
+                recordEventHandler.onRecordTimeIndication(callbackEvent.getIndicationDuration());
+              }
               break;
             case 2002:
-              recordEventHandler.onAudioPlayStop(callbackEvent.getPlayFilePath());
+              if (recordEventHandler != null)
+                recordEventHandler.onAudioPlayStop(callbackEvent.getPlayFilePath());
               break;
             case 1014:
-              eventHandler.onDisableMic(true);
+              if (eventHandler != null)
+                eventHandler.onDisableMic(true);
               break;
             case 1013:
-              eventHandler.onEnableMic(callbackEvent.getStatusCode());
+              if (eventHandler != null)
+                eventHandler.onEnableMic(callbackEvent.getStatusCode());
               break;
             case 1016:
-              eventHandler.onChangeRoomQuality(callbackEvent.getWeight(), callbackEvent.getLoss(), callbackEvent.getDelay());
+              if (eventHandler != null)
+                eventHandler.onChangeRoomQuality(callbackEvent.getWeight(), callbackEvent.getLoss(), callbackEvent.getDelay());
               break;
             case 1015:
-              eventHandler.onChangeRoomAudioType(callbackEvent.getStatusCode(),callbackEvent.getRoomAudioType());
+              if (eventHandler != null)
+                eventHandler.onChangeRoomAudioType(callbackEvent.getStatusCode(),callbackEvent.getRoomAudioType());
               break;
             case 1010:
-              eventHandler.onMusicStop(true, callbackEvent.getMusicFilePath());
+              if (eventHandler != null)
+                eventHandler.onMusicStop(true, callbackEvent.getMusicFilePath());
               break;
             case 1018:
-              eventHandler.onChangeScreamStatus(callbackEvent.getScreamStatus(), callbackEvent.getScreamValue());
+              if (eventHandler != null)
+                eventHandler.onChangeScreamStatus(callbackEvent.getScreamStatus(), callbackEvent.getScreamValue());
               break;
             default:
               break;

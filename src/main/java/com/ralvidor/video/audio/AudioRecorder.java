@@ -62,7 +62,7 @@ public class AudioRecorder {
         if (state != AudioRecord.RECORDSTATE_STOPPED) {
             return;
         }
-        setState(0);
+        setState(RECORDSTATE_RECORDING);
         if (recorder == null) {
             // Tries each source in order and keeps the first recorder that reaches
             // STATE_INITIALIZED. Rejected or throwing sources leave recorder null.
@@ -207,9 +207,10 @@ public class AudioRecorder {
                             silentBytes += bytesRead;
                             ++readCounter;
                             // Checks every 201 reads. If at most 2048 bytes have built up since
-                            // the counters were last reset, onSilence(0) is reported.
+                            // the last check, onSilence(0) is reported; both counters then restart.
                             if (readCounter > 200){
                                 readCounter = 0;
+                                silentBytes = 0;
                                 if (callback != null && silentBytes <= 2048){
                                     callback.onSilence(0);
                                 }
@@ -221,13 +222,11 @@ public class AudioRecorder {
                             // sent gives 1000000. A bytesPerSecond of 0 throws here and ends the
                             // loop.
                             long ts = AudioRecorder.this.bytesRead * 1000000L / bytesPerSecond;
-                            callback.onData(buffer, 0, buffer.capacity(), ts);
-                            // Advances by the buffer capacity (1024), so each chunk adds about
+                            callback.onData(buffer, 0, bytesRead, ts);
+                            // Advances by the bytes read, so a full 1024-byte chunk adds about
                             // 11610 µs at 88200 bytes/s.
-                            AudioRecorder.this.bytesRead += buffer.capacity();
+                            AudioRecorder.this.bytesRead += bytesRead;
                         }
-                        startCapture();
-                        stopCapture();
                     }
                 } finally {
                     if (null != recorder) {
@@ -280,7 +279,11 @@ public class AudioRecorder {
             // 启动音频录制
             if (isMuted) {
                 // A recorder is only created here when isMuted is true. Otherwise the thread reads
-                // from ScreenRecordWrapper.
+                // from ScreenRecordWrapper. A recorder from an earlier open is released first.
+                if (null != recorder) {
+                    recorder.release();
+                    recorder = null;
+                }
                 for (int source : sources) {
                     try {
                         recorder = new AudioRecord(source, sampleRate, AudioFormat.CHANNEL_IN_MONO,
@@ -302,8 +305,9 @@ public class AudioRecorder {
             readCounter = 0;
             bytesRead = 0;
             startTime = System.currentTimeMillis();
-            // Only one thread is started. Later calls reset the counters and reuse it.
-            if (null == thread) {
+            // Only one thread runs. Later calls reset the counters and reuse it, unless stopThread
+            // has ended it.
+            if (null == thread || !thread.isAlive()) {
                 thread = new RecordThread();
                 thread.start();
             }

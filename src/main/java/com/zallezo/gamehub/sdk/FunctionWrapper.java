@@ -13,6 +13,9 @@ import com.ecarx.xui.adaptapi.device.Device;
 import com.ecarx.xui.adaptapi.lighting.ILightingShow;
 import com.ecarx.xui.adaptapi.lighting.LightingShow;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FunctionWrapper {
 
     public static final String TAG = "Entry";
@@ -20,6 +23,10 @@ public class FunctionWrapper {
     private ICar car;
     private ICarFunction carFunction;
     private Context context;
+    /**
+     * Callers of connect that still wait for the car service; each is told once it connects.
+     */
+    private final List<IConnectable.IConnectWatcher> waitingCallbacks = new ArrayList<>();
 
     public FunctionWrapper(Context context) {
         this.context = context;
@@ -111,6 +118,9 @@ public class FunctionWrapper {
         if (connectable == null) {
             return;
         }
+        // The watcher below replaces an earlier one, so it also answers the earlier callers.
+        final List<IConnectable.IConnectWatcher> earlierCallbacks = new ArrayList<>(waitingCallbacks);
+        waitingCallbacks.add(callback);
         connectable.unregisterConnectWatcher();
         connectable.registerConnectWatcher(new IConnectable.IConnectWatcher() {
             @Override
@@ -118,6 +128,12 @@ public class FunctionWrapper {
                 Log.i(TAG, "onConnected");
                 if (car != null) {
                     carFunction = car.getICarFunction();
+                }
+                waitingCallbacks.clear();
+                for (IConnectable.IConnectWatcher earlier : earlierCallbacks) {
+                    if (earlier != null) {
+                        earlier.onConnected();
+                    }
                 }
                 if (callback != null) {
                     callback.onConnected();
