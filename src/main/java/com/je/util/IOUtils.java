@@ -149,26 +149,8 @@ public class IOUtils {
                     if (!copyFolder(oldDir + "/" + fileName, target + "/" + fileName)) {
                         return false;
                     }
-                } else {
-                    if(!temp.exists()){
-                        LogHelper.logE("copyFolder: oldFile not exist.");
-                        return false;
-                    }else if(!temp.isFile()){
-                        LogHelper.logE("copyFolder: oldFile not file.");
-                        return false;
-                    }else if(!temp.canRead()){
-                        LogHelper.logE("copyFolder: oldFile cannot read.");
-                        return false;
-                    }
-                    try (FileInputStream fileInputStream = new FileInputStream(temp);
-                         FileOutputStream fileOutputStream = new FileOutputStream(target + "/" + temp.getName())) {
-                        byte[] buffer = new byte[1024];
-                        int byteRead;
-                        while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, byteRead);
-                        }
-                        fileOutputStream.flush();
-                    }
+                } else if (!copyFile(temp.getPath(), target + "/" + temp.getName())) {
+                    return false;
                 }
             }
             return true;

@@ -36,17 +36,13 @@ public class SignalAndBatteryManager {
      */
     public void getBatteryInfo(Context context, int sleepTime){
         // A second start replaces the running timer instead of leaving it unreachable.
-        if (batteryTimer != null) {
-            batteryTimer.cancel();
-        }
+        stopGetBatteryInfo();
         batteryTimer = new Timer();
         batteryTimer.schedule(new GetSignalAndBatteryTimerTask(context, ETaskType.battery),0, sleepTime);
     }
 
     public void getSignalInfo(Context context, int sleepTime){
-        if (signalTimer != null) {
-            signalTimer.cancel();
-        }
+        stopGetSignalInfo();
         signalTimer = new Timer();
         signalTimer.schedule(new GetSignalAndBatteryTimerTask(context, ETaskType.signal),0, sleepTime);
     }

@@ -25,7 +25,6 @@ public class DownloadManager {
     public static final int ERROR_EXCEPTION = 0x03;
 
     private static DownloadManager sInstance;
-    private SoftReference<DownLoadListener> mDownLoadListener;
     private Handler mHandler;
     private static final String mFolderName = "battleofballs/photo";
 
@@ -33,14 +32,14 @@ public class DownloadManager {
         mHandler = new Handler(Looper.getMainLooper());
     }
 
-    private void doDownLoadListener(int errorCode, String errorStr){
+    private void doDownLoadListener(SoftReference<DownLoadListener> downLoadListener, int errorCode, String errorStr){
         if(errorCode == 0){
-            if(this.mDownLoadListener != null && this.mDownLoadListener.get() != null){
-                this.mDownLoadListener.get().onDownLoadSucceed(errorStr);
+            if(downLoadListener.get() != null){
+                downLoadListener.get().onDownLoadSucceed(errorStr);
             }
         }else{
-            if(this.mDownLoadListener != null && this.mDownLoadListener.get() != null){
-                this.mDownLoadListener.get().onDownLoadError(errorCode,errorStr);
+            if(downLoadListener.get() != null){
+                downLoadListener.get().onDownLoadError(errorCode,errorStr);
             }
         }
     }
@@ -113,8 +112,8 @@ public class DownloadManager {
     }
 
     public void download(final String url, DownloadManager.DownLoadListener listener){
+        // Each download reports to its own caller, even while a later download runs.
         final SoftReference<DownLoadListener> callListener = new SoftReference<DownLoadListener>(listener);
-        mDownLoadListener = callListener;
 
         ThreadPool.execute(new Runnable() {
             @Override
@@ -130,10 +129,7 @@ public class DownloadManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Each download reports to its own caller, even when a later call has
-                        // replaced the listener.
-                        mDownLoadListener = callListener;
-                        doDownLoadListener(pair.first, pair.second);
+                        doDownLoadListener(callListener, pair.first, pair.second);
                     }
                 });
 
