@@ -210,10 +210,10 @@ public class AudioRecorder {
                             // the last check, onSilence(0) is reported; both counters then restart.
                             if (readCounter > 200){
                                 readCounter = 0;
-                                silentBytes = 0;
                                 if (callback != null && silentBytes <= 2048){
                                     callback.onSilence(0);
                                 }
+                                silentBytes = 0;
                             }
                         }
 
