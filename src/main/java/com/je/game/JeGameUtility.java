@@ -334,7 +334,7 @@ public class JeGameUtility {
     public static void getUserInstalled(Context context) {
         // Here the constant names the preferences file. The flag itself lives under "FIRST".
         SharedPreferences sp = JeGlobal.getSharedPreferences(GameConstants.PREFKEY_USER_FIRST_INSTALLED, Context.MODE_PRIVATE);
-        Boolean isFirst = sp.getBoolean("FIRST", true);
+        boolean isFirst = sp.getBoolean("FIRST", true);
         if (isFirst) {
             //第一次
             sp.edit().putBoolean("FIRST", false).commit();

@@ -123,7 +123,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         m_savedInstanceState = savedInstanceState;
-        m_SharedPreferences = getSharedPreferences("VersionUpdateState", 0);
+        m_SharedPreferences = getSharedPreferences("VersionUpdateState", MODE_PRIVATE);
 
         SharePreferenceUtils.setDefaultPreference(this,m_SharedPreferences);
         // Counts launches in the default preference before super.onCreate runs. onStop takes one
@@ -197,14 +197,14 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
      * Any exception from the lookup yields false.
      */
     public boolean CheckAssetExist(String path) {
-        Boolean boolean_return = false;
+        boolean exists = false;
         try {
-            boolean_return = JeGameUtility.IsExistAppAsset(path, m_AssetManager);
+            exists = JeGameUtility.IsExistAppAsset(path, m_AssetManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return boolean_return;
+        return exists;
     }
 
     @Override
@@ -504,7 +504,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
         String version = "";
         try{
             PackageManager packageManager =  getPackageManager();
-            PackageInfo packageInfo =  packageManager.getPackageInfo(getPackageName(),1);
+            PackageInfo packageInfo =  packageManager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             version = packageInfo.versionName;
             String[] curr_versions = version.split("\\.",version.length());
             String[] legal_versions = legalVer.split("\\.",legalVer.length());
@@ -570,8 +570,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
 
 
     public String GetResDomain() {
-        String result = "out|901";
-        return result;
+        return "out|901";
     }
 
     public void checkGamePermissions() {
@@ -749,8 +748,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
     }
 
     public String getGetuiNotificationInfo() {
-        String result = "";
-        return result;
+        return "";
     }
 
     public String onGetGetuiInfoResult() {
@@ -834,9 +832,6 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
                     // An item without text, such as a URI, gives "".
                     CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
                     result = text == null ? "" : text.toString();
-                    if (result.isEmpty()) {
-                        result = "";
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -851,8 +846,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
         }
         try {
             LogHelper.logD("RunTracert  url:" + Domain + "  maxTtl: " + maxTtl);
-            Tracert r = new Tracert();
-            r.executeTraceroute(Domain, maxTtl);
+            new Tracert().executeTraceroute(Domain, maxTtl);
         } catch (Exception e) {
             LogHelper.logD("RunTracert  e:" + e.toString());
         }
@@ -1217,7 +1211,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
         // From API 26, installing an APK needs the per-app unknown-sources permission. Without it
         // the user is sent to the settings screen and nothing is installed; installAPK has to be
         // called again afterwards.
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             Toast.makeText(contextNow, "安装应用需要打开未知来源权限，请去设置中开启权限", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             // contextNow is the application context, and starting an activity from a non-activity
@@ -1261,7 +1255,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
         Uri apkUri = null;
 
         //判断是在7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
             apkUri = FileProvider.getUriForFile(contextNow, contextNow.getPackageName() + ".provider", apkfile);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
@@ -1317,7 +1311,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
             long diff = ((currTime - initTime) / (1000 * 60 * 60 * 24));
             LogHelper.d(TAG, "IsShowInitGamePermission  currentTimeMillis : " + currTime + " diff: " + diff);
             if (diff >= 2) {
-                SharePreferenceUtils.setPerfLong("Is_Show_Init_Permission", currTime);
+                SharePreferenceUtils.setPrefLong("Is_Show_Init_Permission", currTime);
                 return true;
             }
         }

@@ -53,8 +53,7 @@ public class JeVideoView {
         m_CustomVideo = dialog.findViewById(R.id.videoView);
         m_CustomVideo.setOnTouchListener(m_TouchLister);
 
-        Timer m_timer = new Timer();
-        m_timer.schedule(new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {//TimerTask 是个抽象类,实现了Runable接口,所以要实现他的run方法
                 if (m_curActivity == null) {

@@ -2,6 +2,7 @@ package com.je.game;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -11,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +38,11 @@ public class PermissionsDialog {
         static boolean m_bVideoPlayEnd = false;
         static boolean m_bPause = false;
         static boolean m_NewThreadCloseVideo = false;
+        /** Immersive sticky fullscreen: status and navigation bars hidden, layout stable. */
+        private static final int IMMERSIVE_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         PermissionsDialog() {
         }
@@ -48,7 +56,7 @@ public class PermissionsDialog {
             final Dialog dialog = new Dialog(activity, R.style.CheckPermissionDialogTheme);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.permissions_layout);
-            final View button = (TextView) dialog.findViewById(R.id.button);
+            final View button = dialog.findViewById(R.id.button);
             final View webPanel = dialog.findViewById(R.id.web);
             final WebView webView = (WebView) webPanel.findViewById(R.id.webView);
             button.setOnClickListener(new View.OnClickListener() {
@@ -73,41 +81,40 @@ public class PermissionsDialog {
             dialog.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // 8 is View.GONE, so the panel also stops taking up layout space.
-                    webPanel.setVisibility(8);
+                    webPanel.setVisibility(View.GONE);
                 }
             });
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                    // Only the back key (4) is consumed, and only while the web view is INVISIBLE
-                    // (4); it then hides the panel. Any other key returns false, and because the
-                    // dialog is not cancelable, back does not close it.
-                    if (keyCode != 4 || webView.getVisibility() != 4) {
+                    // Only the back key is consumed, and only while the web view is INVISIBLE; it
+                    // then hides the panel. Any other key returns false, and because the dialog is
+                    // not cancelable, back does not close it.
+                    if (keyCode != KeyEvent.KEYCODE_BACK || webView.getVisibility() != View.INVISIBLE) {
                         return false;
                     }
-                    webPanel.setVisibility(4);
+                    webPanel.setVisibility(View.INVISIBLE);
                     return true;
                 }
             });
             // The order must match the row order in R.id.items, because row i gets entry i.
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new Permission(R.drawable.permission_camera, "相机", "游戏中体验\n扫一扫等功能"));
-            arrayList.add(new Permission(R.drawable.permission_photo, "相册", "游戏中头像、相册\n等玩法中上传图片"));
-            arrayList.add(new Permission(R.drawable.permission_device, "设备", "正常识别手机\n设备和保证运营\n商网络免流服务"));
-            arrayList.add(new Permission(R.drawable.permission_record, "麦克风", "游戏中体验语音\n聊天、上传语音\n签名等功能"));
-            arrayList.add(new Permission(R.drawable.permission_location, "定位", "游戏中添加身边\n的朋友等玩法"));
-            arrayList.add(new Permission(R.drawable.permission_file, "存储", "体验游戏图片\n分享等游戏功能"));
+            ArrayList<Permission> permissions = new ArrayList<>();
+            permissions.add(new Permission(R.drawable.permission_camera, "相机", "游戏中体验\n扫一扫等功能"));
+            permissions.add(new Permission(R.drawable.permission_photo, "相册", "游戏中头像、相册\n等玩法中上传图片"));
+            permissions.add(new Permission(R.drawable.permission_device, "设备", "正常识别手机\n设备和保证运营\n商网络免流服务"));
+            permissions.add(new Permission(R.drawable.permission_record, "麦克风", "游戏中体验语音\n聊天、上传语音\n签名等功能"));
+            permissions.add(new Permission(R.drawable.permission_location, "定位", "游戏中添加身边\n的朋友等玩法"));
+            permissions.add(new Permission(R.drawable.permission_file, "存储", "体验游戏图片\n分享等游戏功能"));
             ViewGroup viewGroup = (ViewGroup) dialog.findViewById(R.id.items);
             // Taking the smaller count means extra rows keep their layout defaults and extra
             // entries are dropped, with no index out of range.
-            int min = Math.min(viewGroup.getChildCount(), arrayList.size());
+            int min = Math.min(viewGroup.getChildCount(), permissions.size());
             for (int i = 0; i < min; i++) {
-                View childAt = viewGroup.getChildAt(i);
-                Permission permission = (Permission) arrayList.get(i);
-                ((ImageView) childAt.findViewById(R.id.icon)).setImageResource(permission.icon);
-                ((TextView) childAt.findViewById(R.id.description)).setText(permission.description);
-                ((TextView) childAt.findViewById(R.id.name)).setText(permission.name);
+                View row = viewGroup.getChildAt(i);
+                Permission permission = permissions.get(i);
+                ((ImageView) row.findViewById(R.id.icon)).setImageResource(permission.icon);
+                ((TextView) row.findViewById(R.id.description)).setText(permission.description);
+                ((TextView) row.findViewById(R.id.name)).setText(permission.name);
             }
             viewGroup.post(new Runnable() {
                 @Override
@@ -145,25 +152,23 @@ public class PermissionsDialog {
             m_bVideoPlayEnd = false;
             m_bPause = false;
             Log.i("Unity [JeNative]", "ShowVideo");
-            Dialog dialog = new Dialog(activity, R.style.CheckPermissionDialogTheme);
-            m_VideoDlg = dialog;
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView below, or
-            // the platform throws.
-            dialog.requestWindowFeature(1);
-            final Dialog videoDialog = m_VideoDlg;
-            // 1024 is FLAG_FULLSCREEN, which hides the status bar for the dialog window.
-            videoDialog.getWindow().setFlags(1024, 1024);
+            final Dialog videoDialog = new Dialog(activity, R.style.CheckPermissionDialogTheme);
+            m_VideoDlg = videoDialog;
+            // Must be requested before setContentView below, or the platform throws.
+            videoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Hides the status bar for the dialog window.
+            videoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Log.i("Unity [JeNative]", "setSystemUiVisibility");
             // Immersive fullscreen; re-applied whenever the system bars come back
-            videoDialog.getWindow().getDecorView().setSystemUiVisibility(5894);
+            videoDialog.getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FULLSCREEN);
             final View decorView = videoDialog.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. Once it clears, the bars are showing
-                    // again and the full flag set is reapplied.
-                    if ((visibility & 4) == 0) {
-                        decorView.setSystemUiVisibility(5894);
+                    // Once SYSTEM_UI_FLAG_FULLSCREEN clears, the bars are showing again and the
+                    // full flag set is reapplied.
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        decorView.setSystemUiVisibility(IMMERSIVE_FULLSCREEN);
                     }
                 }
             });
@@ -183,16 +188,16 @@ public class PermissionsDialog {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Log.i("Unity [JeNative]", "ShowVideo onError " + what + " " + extra);
-                    // The error is stored in the activity's private preferences (mode 0) under
+                    // The error is stored in the activity's private preferences under
                     // ShowVideo_Error.
-                    SharedPreferences.Editor edit = activity.getPreferences(0).edit();
+                    SharedPreferences.Editor edit = activity.getPreferences(Context.MODE_PRIVATE).edit();
                     edit.putBoolean("ShowVideo_Error", true);
                     edit.apply();
                     startGameListern.StartGame();
-                    PermissionsDialog.m_bVideoPlayEnd = true;
-                    PermissionsDialog.CloseVideoUI();
-                    if (PermissionsDialog.m_curActivity != null) {
-                        PermissionsDialog.m_curActivity.UseUnityDefaultSplashBeginUnity();
+                    m_bVideoPlayEnd = true;
+                    CloseVideoUI();
+                    if (m_curActivity != null) {
+                        m_curActivity.UseUnityDefaultSplashBeginUnity();
                     }
                     // Returning false lets VideoView run its own error handling after this
                     // listener.
@@ -204,20 +209,20 @@ public class PermissionsDialog {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (PermissionsDialog.m_curActivity == null) {
+                    if (m_curActivity == null) {
                         return;
                     }
-                    PermissionsDialog.m_curActivity.runOnUiThread(new Runnable() {
+                    m_curActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PermissionsDialog.m_bVideoPlayEnd = true;
+                            m_bVideoPlayEnd = true;
                             // m_curActivity is static and may change between the timer thread and
                             // the UI thread, so it is checked again here.
-                            if (PermissionsDialog.m_curActivity != null) {
+                            if (m_curActivity != null) {
                                 Log.i("Unity [JeNative]", "ShowVideo timeout");
-                                PermissionsDialog.m_curActivity.videoPlayEndCallBack();
+                                m_curActivity.videoPlayEndCallBack();
                             }
-                            PermissionsDialog.TryCloseVideoUI();
+                            TryCloseVideoUI();
                         }
                     });
                 }
@@ -230,9 +235,8 @@ public class PermissionsDialog {
             customVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    // 2 is VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING, which fills the view and
-                    // crops the overflow.
-                    mediaPlayer.setVideoScalingMode(2);
+                    // Fills the view and crops the overflow.
+                    mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     mediaPlayer.start();
                     mediaPlayer.setLooping(false);
                     // The game starts as soon as the video is prepared, so loading overlaps
@@ -251,11 +255,11 @@ public class PermissionsDialog {
             customVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    PermissionsDialog.m_bVideoPlayEnd = true;
-                    if (PermissionsDialog.m_curActivity != null) {
-                        PermissionsDialog.m_curActivity.videoPlayEndCallBack();
+                    m_bVideoPlayEnd = true;
+                    if (m_curActivity != null) {
+                        m_curActivity.videoPlayEndCallBack();
                     }
-                    PermissionsDialog.TryCloseVideoUI();
+                    TryCloseVideoUI();
                 }
             });
             videoDialog.show();
@@ -275,17 +279,17 @@ public class PermissionsDialog {
                     @Override
                     public void run() {
                         Log.i("Unity [JeNative]", "try CloseVideoUI");
-                        if (PermissionsDialog.m_VideoDlg != null) {
-                            PermissionsDialog.m_VideoDlg.hide();
+                        if (m_VideoDlg != null) {
+                            m_VideoDlg.hide();
                         }
-                        if (PermissionsDialog.m_NewThreadCloseVideo) {
+                        if (m_NewThreadCloseVideo) {
                             return;
                         }
-                        PermissionsDialog.m_NewThreadCloseVideo = true;
+                        m_NewThreadCloseVideo = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                PermissionsDialog.CloseVideoUI();
+                                CloseVideoUI();
                             }
                         }).start();
                     }
@@ -298,9 +302,8 @@ public class PermissionsDialog {
          * PauseVideo or ResumeVideo calls do nothing.
          */
         static void CloseVideoUI() {
-            Dialog dialog = m_VideoDlg;
-            if (dialog != null) {
-                dialog.hide();
+            if (m_VideoDlg != null) {
+                m_VideoDlg.hide();
                 m_VideoDlg.dismiss();
                 m_CustomVideo = null;
                 m_VideoDlg = null;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -19,16 +20,15 @@ public class PolicyDiaglog {
         final Dialog dialog = new Dialog(activity, R.style.CheckPermissionDialogTheme);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.privacy_game_layout);
-        final View denyButton = (TextView) dialog.findViewById(R.id.privacy_action_deny);
-        final View agreeButton = (TextView) dialog.findViewById(R.id.privacy_action_agree);
+        final View denyButton = dialog.findViewById(R.id.privacy_action_deny);
+        final View agreeButton = dialog.findViewById(R.id.privacy_action_agree);
         final TextView userText = (TextView) dialog.findViewById(R.id.policy_user_text);
         final TextView privacyText = (TextView) dialog.findViewById(R.id.policy_privacy_text);
         TextView childText = (TextView) dialog.findViewById(R.id.policy_child_text);
-        // Underline the policy links
-        userText.setPaintFlags(userText.getPaintFlags() | 8);
-        // OR-ing with 8 (UNDERLINE_TEXT_FLAG) keeps the existing paint flags.
-        privacyText.setPaintFlags(privacyText.getPaintFlags() | 8);
-        childText.setPaintFlags(childText.getPaintFlags() | 8);
+        // Underline the policy links, keeping the existing paint flags
+        userText.setPaintFlags(userText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyText.setPaintFlags(privacyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        childText.setPaintFlags(childText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         dialog.setOnDismissListener(onDismissListener);
         denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class PolicyDiaglog {
      * Opens the URL with ACTION_VIEW in another app. If no app handles it, startActivity throws
      * ActivityNotFoundException, which is not caught here.
      */
-    static void OpenURL(String str, Activity activity) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    static void OpenURL(String url, Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

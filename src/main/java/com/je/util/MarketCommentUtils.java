@@ -136,8 +136,8 @@ public class MarketCommentUtils {
   private boolean startMarketIntent(Activity activity, Uri uri, String marketPkg) {
     try {
       Intent intent = new Intent();
-      intent.setAction("android.intent.action.VIEW");
-      intent.addCategory("android.intent.category.DEFAULT");
+      intent.setAction(Intent.ACTION_VIEW);
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
       intent.setPackage(marketPkg);
       intent.setData(uri);
       // The result comes back to the activity's onActivityResult with request code 100.

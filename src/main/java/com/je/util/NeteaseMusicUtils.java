@@ -74,9 +74,8 @@ public class NeteaseMusicUtils {
                 Uri uri = intent.getData();
                 String authority = uri.getAuthority();
                 if ("openurl".equals(authority)) {
-                    String oauth_redirectUrl = uri.getQueryParameter("url");
                     // getQueryParameter has already decoded the value, so it is stored as is.
-                    oauthRedirectUrl = oauth_redirectUrl;
+                    oauthRedirectUrl = uri.getQueryParameter("url");
                     LogHelper.logD("======== ParseNeteaseData oauth_redirectUrl:"+oauthRedirectUrl);
                 }
             }

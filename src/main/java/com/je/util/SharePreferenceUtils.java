@@ -14,39 +14,39 @@ public class SharePreferenceUtils  {
     private static  Context context = null;
 
     public static int getPrefInt(String key, int def) {
-        int a = 0;
+        int value = 0;
         if (preferences != null) {
-            a = preferences.getInt(key, def);
+            value = preferences.getInt(key, def);
         }
         // Logs every key together with its value.
-        LogHelper.d("Unity [JeNative]", "GetPrefInt:" + key + " | " + a);
-        return a;
+        LogHelper.d("Unity [JeNative]", "GetPrefInt:" + key + " | " + value);
+        return value;
     }
 
     public static long getPrefLong(String key, long def) {
-        long a = 0;
+        long value = 0;
         if (preferences != null) {
-            a = preferences.getLong(key, def);
+            value = preferences.getLong(key, def);
         }
-        LogHelper.d("Unity [JeNative]", "GetPrefLong:" + key + " | " + a);
-        return a;
+        LogHelper.d("Unity [JeNative]", "GetPrefLong:" + key + " | " + value);
+        return value;
     }
 
     public static String getPrefString(String key, String def) {
-        String a = "";
+        String value = "";
         if (preferences != null) {
-            a = preferences.getString(key, def);
+            value = preferences.getString(key, def);
         }
-        LogHelper.d("Unity [JeNative]", "GetPrefString:" + key + " | " + a);
-        return a;
+        LogHelper.d("Unity [JeNative]", "GetPrefString:" + key + " | " + value);
+        return value;
     }
 
-    public static void setDefaultPreference(Context Acontext, SharedPreferences p) {
+    public static void setDefaultPreference(Context context, SharedPreferences p) {
         preferences = p;
-        context = Acontext;
+        SharePreferenceUtils.context = context;
     }
 
-    public static void setPerfLong(String key, long val) {
+    public static void setPrefLong(String key, long val) {
         if (preferences != null) {
             LogHelper.d("Unity [JeNative]", "SetPerfLong:" + key + " | " + val);
             // commit() writes to disk synchronously and blocks the caller. Its boolean result is
@@ -55,7 +55,7 @@ public class SharePreferenceUtils  {
         }
     }
 
-    public static void setPerfString(String key, String val) {
+    public static void setPrefString(String key, String val) {
         if (preferences != null) {
             LogHelper.d("Unity [JeNative]", "SetPerfString:" + key + " | " + val);
             preferences.edit().putString(key, val).commit();

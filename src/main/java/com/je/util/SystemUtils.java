@@ -177,7 +177,7 @@ public class SystemUtils {
         int isCharging = 0;
         int battery = 0;
         try {
-            isCharging = isCharging(context) == true ? 1 : 0;
+            isCharging = isCharging(context) ? 1 : 0;
             battery = getSystemBattery(context);
         } catch (Exception e) {
             LogHelper.logE("isCharging Exception : " + e.toString());
@@ -305,26 +305,26 @@ public class SystemUtils {
             // reported.
             return 3;
         }
-        // Holds dBm values despite its name. It starts below any real reading so the strongest
-        // cell wins; a cell without a reading (UNAVAILABLE) is skipped. With no GSM, CDMA, WCDMA or
-        // LTE reading it stays -1000 and the level ends as 1.
-        int asu = -1000;
+        // The best reading in dBm. It starts below any real reading so the strongest cell wins; a
+        // cell without a reading (UNAVAILABLE) is skipped. With no GSM, CDMA, WCDMA or LTE
+        // reading it stays -1000 and the level ends as 1.
+        int bestDbm = -1000;
         try {
             List<CellInfo> cellInfos = telMgr.getAllCellInfo();
             if (null != cellInfos) {
                 for (CellInfo info : cellInfos) {
                     if (info instanceof CellInfoGsm) {
-                        int nowAsu =  ((CellInfoGsm) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
+                        int dbm =  ((CellInfoGsm) info).getCellSignalStrength().getDbm();
+                        bestDbm = dbm > bestDbm && dbm != CellInfo.UNAVAILABLE ? dbm : bestDbm;
                     } else if (info instanceof CellInfoCdma) {
-                        int nowAsu = ((CellInfoCdma) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
+                        int dbm = ((CellInfoCdma) info).getCellSignalStrength().getDbm();
+                        bestDbm = dbm > bestDbm && dbm != CellInfo.UNAVAILABLE ? dbm : bestDbm;
                     } else if (info instanceof CellInfoWcdma) {
-                        int nowAsu = ((CellInfoWcdma) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
+                        int dbm = ((CellInfoWcdma) info).getCellSignalStrength().getDbm();
+                        bestDbm = dbm > bestDbm && dbm != CellInfo.UNAVAILABLE ? dbm : bestDbm;
                     } else if (info instanceof CellInfoLte) {
-                        int nowAsu = ((CellInfoLte) info).getCellSignalStrength().getDbm();
-                        asu = nowAsu > asu && nowAsu != CellInfo.UNAVAILABLE ? nowAsu : asu;
+                        int dbm = ((CellInfoLte) info).getCellSignalStrength().getDbm();
+                        bestDbm = dbm > bestDbm && dbm != CellInfo.UNAVAILABLE ? dbm : bestDbm;
                     }
                 }
             }
@@ -344,9 +344,9 @@ public class SystemUtils {
             signalBetter = -110;
         }
         int signalLevel = 1;
-        if (asu >= signalBest) {
+        if (bestDbm >= signalBest) {
             signalLevel = 3; }
-        else if (asu < signalBest && asu >= signalBetter) {
+        else if (bestDbm < signalBest && bestDbm >= signalBetter) {
             signalLevel = 2;
         }
         return signalLevel;

@@ -230,9 +230,8 @@ public class AmapLocation implements AMapLocationListener, PoiSearch.OnPoiSearch
      */
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
-        // 1000 is AMap's success code. Every branch below ends by clearing the query and search
-        // objects.
-        if (rcode == 1000) {
+        // Every branch below ends by clearing the query and search objects.
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {
                 poiResult = result;
                 pois = poiResult.getPois(); // 取得当前页的poiitem数据
@@ -266,7 +265,7 @@ public class AmapLocation implements AMapLocationListener, PoiSearch.OnPoiSearch
         } else {
             // Codes 27, 32 and 1002 get fixed messages. Any other code is shown as a number.
             String amapError = "Amap错误码: " + rcode;
-            if (rcode == 27) {
+            if (rcode == AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION) {
                 amapError = "网络状况不好";
             } else if (rcode == 32) {
                 amapError = "错误的授权";

@@ -28,7 +28,7 @@ public class AmapPermissionHelper {
 
     private ApplicationInfo appInfo;
     private Context context;
-    private static String backgroundLocationPermission = "android.permission.ACCESS_BACKGROUND_LOCATION";
+    private static String backgroundLocationPermission = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
 
     private boolean requestBackgroundPermission = false;
     protected static String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -36,7 +36,7 @@ public class AmapPermissionHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
             ,Manifest.permission.READ_PHONE_STATE
-            ,"android.permission.ACCESS_BACKGROUND_LOCATION"
+            ,Manifest.permission.ACCESS_BACKGROUND_LOCATION
     };
     /**
      * Cleared after a denial, so onResumeCheck stops asking for the rest of the process.
@@ -50,11 +50,11 @@ public class AmapPermissionHelper {
         this.context = c;
         this.appInfo = appInfo;
 
-        // Only on API above 28 with targetSdk above 28 may the background location permission
+        // Only on API above P with targetSdk above P may the background location permission
         // enter the request list. filterRequestedPermissions drops it otherwise, even though the
         // default array lists it.
-        if (Build.VERSION.SDK_INT > 28
-                && context.getApplicationInfo().targetSdkVersion > 28 // Build.VERSION_CODES.Q
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P
+                && context.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P
         ) {
             permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,

@@ -107,8 +107,7 @@ public class GetuiEventManager {
 
   public boolean isNotificationEnabled(Activity activity) {
     NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
-    boolean isEnabled = manager.areNotificationsEnabled();
-    return isEnabled;
+    return manager.areNotificationsEnabled();
   }
 
   public boolean isPushTurnedOn() {
@@ -122,15 +121,15 @@ public class GetuiEventManager {
     boolean isAppRunning = false;
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
-    String MY_PKG_NAME = context.getPackageName();
+    String packageName = context.getPackageName();
     for (ActivityManager.RunningTaskInfo task : tasks) {
-      if (task.topActivity.getPackageName().equals(MY_PKG_NAME)
-          || task.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+      if (task.topActivity.getPackageName().equals(packageName)
+          || task.baseActivity.getPackageName().equals(packageName)) {
         isAppRunning = true;
         break;
       }
     }
-    Log.i("Unity", String.format("=========== 程序 %s isAppRunning %b", MY_PKG_NAME, isAppRunning));
+    Log.i("Unity", String.format("=========== 程序 %s isAppRunning %b", packageName, isAppRunning));
 
     return isAppRunning;
   }

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,10 +70,10 @@ public class GetuiNotificationUtils {
     private static void startNotificationSettings(Context context) {
         Intent intent = new Intent();
         int sdkInt = Build.VERSION.SDK_INT;
-        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         if (sdkInt >= Build.VERSION_CODES.O) {
             // 8.0及以上
-            intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {
             // 8.0以下
             intent.putExtra("app_package", context.getPackageName());

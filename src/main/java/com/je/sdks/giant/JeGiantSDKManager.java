@@ -29,8 +29,8 @@ public class JeGiantSDKManager {
      * Stores the activity and initializes the wrapper with it; a repeated call replaces mActivity
      * and initializes again.
      */
-    public void onInit(JeMainActivity cocos2dxActivity) {
-        mActivity = cocos2dxActivity;
+    public void onInit(JeMainActivity activity) {
+        mActivity = activity;
         GiantSDKWrapper.init(mActivity);
     }
     public void onResume() {

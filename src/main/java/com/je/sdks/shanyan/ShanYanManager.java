@@ -41,11 +41,11 @@ public class ShanYanManager {
         mActivity = activity;
         OneKeyLoginManager.getInstance().init(activity, appKey, new InitListener() {
             @Override
-            public void getInitStatus(int code, String s) {
+            public void getInitStatus(int code, String result) {
                 // Only code 1022 counts as a successful init; otherwise mSdkInitSusses stays
                 // false, no phone info is fetched and Unity is not notified, only the log.
                 if (code != 1022){
-                    Log.e(ShanYanTag,"init error："+code+" result:"+s);
+                    Log.e(ShanYanTag,"init error："+code+" result:"+result);
                     return;
                 }
                 mSdkInitSusses = true;
@@ -125,16 +125,16 @@ public class ShanYanManager {
     public void GetPhoneInfo(){
         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
-            public void getPhoneInfoStatus(int i, String s) {
+            public void getPhoneInfoStatus(int code, String result) {
                 // Uses the same 1022 success code as init; a failure goes to Unity in the JSON
                 // error form under the same key as success.
-                if (i != 1022){
-                    Log.e(ShanYanTag,"GetPhoneInfo error："+i+" result:"+s);
-                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":%s}",i,JSONObject.quote(s));
+                if (code != 1022){
+                    Log.e(ShanYanTag,"GetPhoneInfo error："+code+" result:"+result);
+                    String errorInfo = String.format(Locale.CHINA,"{\"code\":%d,\"failResult\":%s}",code,JSONObject.quote(result));
                     CallUnityHelper.getInstance().CallBack("ShanYanGetPhotoInfo",errorInfo);
                     return;
                 }
-                CallUnityHelper.getInstance().CallBack("ShanYanGetPhotoInfo",s);
+                CallUnityHelper.getInstance().CallBack("ShanYanGetPhotoInfo",result);
 
             }
         });
