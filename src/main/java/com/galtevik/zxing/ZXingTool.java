@@ -10,10 +10,10 @@ public class ZXingTool {
      * BeepManager.
      */
     public static void playMedia(Activity activity) {
-        BeepManager mBeepManager = new BeepManager(activity);
-        mBeepManager.setPlayBeep(true);
-        mBeepManager.setVibrate(true);
-        mBeepManager.updatePrefs();
-        mBeepManager.playBeepSoundAndVibrate();
+        BeepManager beepManager = new BeepManager(activity);
+        beepManager.setPlayBeep(true);
+        beepManager.setVibrate(true);
+        beepManager.updatePrefs();
+        beepManager.playBeepSoundAndVibrate();
     }
 }

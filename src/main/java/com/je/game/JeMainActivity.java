@@ -36,7 +36,7 @@ import com.je.natives.LogHelper;
 import com.je.natives.PermissionPageUtils;
 import com.je.natives.barcode.ZXingQRCodeManager;
 import com.je.natives.bugreport.BuglyInitiator;
-import com.je.natives.deviceinfo.CheckVirtual_T1;
+import com.je.natives.deviceinfo.CheckVirtual;
 import com.je.natives.deviceinfo.SignalAndBatteryManager;
 import com.je.natives.net.Tracert;
 import com.je.natives.permission.JePermissionsManager;
@@ -785,7 +785,7 @@ public class JeMainActivity extends JeBaseUnityPlayerActivity implements AudioMa
     }
 
     public boolean isEmulator() {
-        return CheckVirtual_T1.isEmulator(this);
+        return CheckVirtual.isEmulator(this);
     }
 
     public String getCPUABI() {

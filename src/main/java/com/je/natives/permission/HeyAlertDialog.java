@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,16 +68,16 @@ public class HeyAlertDialog {
      * Rounds to the nearest pixel. For example, 9dp at density 2.75 gives 24.75 + 0.5 = 25.25,
      * which becomes 25.
      */
-    private int dpToPx(float paramFloat) {
-        return (int) (0.5F + paramFloat * this.context.getResources().getDisplayMetrics().density);
+    private int dpToPx(float dp) {
+        return (int) (0.5F + dp * this.context.getResources().getDisplayMetrics().density);
     }
 
     private static boolean isElevationSupported() {
         return true;
     }
 
-    private boolean isNullOrEmpty(String paramString) {
-        return (paramString == null) || (paramString.isEmpty());
+    private boolean isNullOrEmpty(String text) {
+        return (text == null) || (text.isEmpty());
     }
 
     /**
@@ -84,25 +85,22 @@ public class HeyAlertDialog {
      * example, 3 rows of 48px with a 2px divider give 144 + 2*2 = 148. The list must already have
      * layout params.
      */
-    private void measureListViewHeight(ListView paramListView) {
-        Adapter localAdapter = paramListView.getAdapter();
+    private void measureListViewHeight(ListView listView) {
+        Adapter adapter = listView.getAdapter();
         // With no adapter the list keeps its current height.
-        if (localAdapter == null) {
+        if (adapter == null) {
             return;
         }
-        int i = 0;
-        for (int j = 0; ; j++) {
-            if (j >= localAdapter.getCount()) {
-                ViewGroup.LayoutParams localLayoutParams = paramListView.getLayoutParams();
-                localLayoutParams.height = (i + paramListView.getDividerHeight() * Math.max(0, -1 + localAdapter.getCount()));
-                paramListView.setLayoutParams(localLayoutParams);
-                return;
-            }
-            View localView = localAdapter.getView(j, null, paramListView);
+        int rowsHeight = 0;
+        for (int row = 0; row < adapter.getCount(); row++) {
+            View rowView = adapter.getView(row, null, listView);
             // Passing 0 for both dimensions measures each row with no size limit.
-            localView.measure(0, 0);
-            i += localView.getMeasuredHeight();
+            rowView.measure(0, 0);
+            rowsHeight += rowView.getMeasuredHeight();
         }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = (rowsHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
+        listView.setLayoutParams(params);
     }
 
     /**
@@ -113,7 +111,7 @@ public class HeyAlertDialog {
         // then a no-op.
         try {
             this.dialog.dismiss();
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
     }
 
@@ -356,16 +354,16 @@ public class HeyAlertDialog {
             window.getAttributes().windowAnimations = 0;
             // Transparent window so only the layout's own background is drawn.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+            WindowManager.LayoutParams windowParams = window.getAttributes();
             // Fixed width of 270dp, converted to pixels.
-            localLayoutParams.width = JeUIUtils.dip2px(context, 270.0);
-            localLayoutParams.dimAmount = 0.5f;  //设置背景颜色的透明度,黑是最深的。
-            window.setAttributes(localLayoutParams);
-            View localView = LayoutInflater.from(context).inflate(
+            windowParams.width = JeUIUtils.dip2px(context, 270.0);
+            windowParams.dimAmount = 0.5f;  //设置背景颜色的透明度,黑是最深的。
+            window.setAttributes(windowParams);
+            View layoutView = LayoutInflater.from(context).inflate(
                     R.layout.je_alert_dialog_layout, null);
-            localView.setFocusable(true);
-            localView.setFocusableInTouchMode(true);
-            window.setContentView(localView);
+            layoutView.setFocusable(true);
+            layoutView.setFocusableInTouchMode(true);
+            window.setContentView(layoutView);
             titleView = (TextView) window.findViewById(R.id.title);
             messageView = (TextView) window.findViewById(R.id.message);
             buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
@@ -468,12 +466,11 @@ public class HeyAlertDialog {
             dialog.setCancelable(canceledOnTouchOutside);
             if (onDismissListener != null)
                 dialog.setOnDismissListener(onDismissListener);
-            // A single button spans the full width (-1 is MATCH_PARENT) at 40dp high, and the
-            // divider is hidden.
+            // A single button spans the full width at 40dp high, and the divider is hidden.
             if (negativeButton.getVisibility() == View.GONE
                     && positiveButton.getVisibility() == View.VISIBLE) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        -1, JeUIUtils.dip2px(context,40.0));
+                        ViewGroup.LayoutParams.MATCH_PARENT, JeUIUtils.dip2px(context,40.0));
                 positiveButton.setBackgroundResource(R.drawable.je_alert_dialog_button_selector);
                 positiveButton.setLayoutParams(params);
                 dividerLine.setVisibility(View.GONE);
@@ -482,18 +479,18 @@ public class HeyAlertDialog {
             if (negativeButton.getVisibility() == View.VISIBLE
                     && positiveButton.getVisibility() == View.GONE) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        -1, JeUIUtils.dip2px(context,40.0));
+                        ViewGroup.LayoutParams.MATCH_PARENT, JeUIUtils.dip2px(context,40.0));
                 negativeButton.setBackgroundResource(R.drawable.je_alert_dialog_button_selector);
                 dividerLine.setVisibility(View.GONE);
                 negativeButton.setLayoutParams(params);
                 negativeButton.setTextColor(Color.parseColor("#ffc811"));
             }
-            // With two buttons, one shared params object of WRAP_CONTENT (-2) and weight 1 splits
-            // the remaining width equally between them.
+            // With two buttons, one shared params object of WRAP_CONTENT and weight 1 splits the
+            // remaining width equally between them.
             if (negativeButton.getVisibility() == View.VISIBLE
                     && positiveButton.getVisibility() == View.VISIBLE) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        -2, JeUIUtils.dip2px(context,40.0), 1);
+                        ViewGroup.LayoutParams.WRAP_CONTENT, JeUIUtils.dip2px(context,40.0), 1);
 
                 positiveButton.setBackgroundResource(R.drawable.je_alert_dialog_cancel_selector);
                 negativeButton.setBackgroundResource(R.drawable.je_alert_dialog_conform_selector);
@@ -593,26 +590,25 @@ public class HeyAlertDialog {
                                       View.OnClickListener listener) {
             // Adds a new button rather than reusing btn_n. If the row already has children, the
             // button goes at index 1 with raw-pixel side margins of 20 and 10.
-            Button localButton = new Button(context);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+            Button button = new Button(context);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            localButton.setLayoutParams(localLayoutParams);
-            localButton.setText(text);
-            localButton.setTextColor(Color.argb(222, 0, 0, 0));
-            localButton.setTextSize(14.0F);
-            // 17 is Gravity.CENTER.
-            localButton.setGravity(17);
-            localButton.setPadding(0, 0, 0, HeyAlertDialog.this.dpToPx(8.0F));
-            localButton.setOnClickListener(listener);
+            button.setLayoutParams(buttonParams);
+            button.setText(text);
+            button.setTextColor(Color.argb(222, 0, 0, 0));
+            button.setTextSize(14.0F);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(0, 0, 0, HeyAlertDialog.this.dpToPx(8.0F));
+            button.setOnClickListener(listener);
             if (buttonLayout.getChildCount() > 0) {
-                localLayoutParams.setMargins(20, 0, 10, HeyAlertDialog.this.dpToPx(9.0F));
-                localButton.setLayoutParams(localLayoutParams);
-                buttonLayout.addView(localButton, 1);
+                buttonParams.setMargins(20, 0, 10, HeyAlertDialog.this.dpToPx(9.0F));
+                button.setLayoutParams(buttonParams);
+                buttonLayout.addView(button, 1);
                 return;
             }
-            localButton.setLayoutParams(localLayoutParams);
-            buttonLayout.addView(localButton);
+            button.setLayoutParams(buttonParams);
+            buttonLayout.addView(button);
         }
 
         /**
@@ -622,20 +618,20 @@ public class HeyAlertDialog {
          */
         public void setPositiveButton(String text,
                                       View.OnClickListener listener) {
-            Button localButton = new Button(context);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+            Button button = new Button(context);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            localButton.setLayoutParams(localLayoutParams);
-            localButton.setTextColor(Color.argb(255, 35, 159, 242));
-            localButton.setText(text);
-            localButton.setGravity(17);
-            localButton.setTextSize(14.0F);
+            button.setLayoutParams(buttonParams);
+            button.setTextColor(Color.argb(255, 35, 159, 242));
+            button.setText(text);
+            button.setGravity(Gravity.CENTER);
+            button.setTextSize(14.0F);
             // Padding is 12dp left, 32dp right and 9dp bottom.
-            localButton.setPadding(HeyAlertDialog.this.dpToPx(12.0F), 0, HeyAlertDialog.this.dpToPx(32.0F),
+            button.setPadding(HeyAlertDialog.this.dpToPx(12.0F), 0, HeyAlertDialog.this.dpToPx(32.0F),
                     HeyAlertDialog.this.dpToPx(9.0F));
-            localButton.setOnClickListener(listener);
-            buttonLayout.addView(localButton);
+            button.setOnClickListener(listener);
+            buttonLayout.addView(button);
         }
 
         /**

@@ -52,13 +52,13 @@ public class JePermissionsManager {
 
   //自定义弹框
   private void toSettingRequest() {
-    String destory = mActivity.getString(R.string.permission_go_setting);
+    String goSetting = mActivity.getString(R.string.permission_go_setting);
     String cancel = mActivity.getString(R.string.permission_continue_game);
     String title = mActivity.getString(R.string.permission_denied);
 
     // "Go to settings" asks again and then opens the settings page. The other button runs the
     // cancel callback as it stands at click time.
-    JeCustomDialog.showTipDialog(mActivity, title, denyDescript, destory, cancel,
+    JeCustomDialog.showTipDialog(mActivity, title, denyDescript, goSetting, cancel,
       new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -128,7 +128,7 @@ public class JePermissionsManager {
    */
   public boolean isShouldShowRequest(@NonNull Activity activity,@NonNull String[] permissions) {
     //6.0 以下权限授权后不会校验，直接过
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       for (String permission : permissions) {
         if (!isPermissionDeniedPermanently(activity,permission)) {
           LogHelper.logD("JePermissionsManager requestPermissions isShouldShow: false "+" permission: "+permission);
@@ -192,10 +192,10 @@ public class JePermissionsManager {
         break;
     }
 
-                // Both callbacks are cleared after every result, including other request codes, so
-                // a dialog button clicked later finds them null.
-                confirmCallback = null;
-                cancelCallback = null;
+    // Both callbacks are cleared after every result, including other request codes, so a dialog
+    // button clicked later finds them null.
+    confirmCallback = null;
+    cancelCallback = null;
   }
 
   /**
@@ -215,10 +215,10 @@ public class JePermissionsManager {
     }
     this.confirmCallback = confirmCallback;
     this.cancelCallback = cancelCallback;
-    String destroy = mActivity.getString(R.string.je_confirm_known);
+    String confirm = mActivity.getString(R.string.je_confirm_known);
     // The system request is sent only from the confirm button. This path leaves eventName as the
     // last call set it.
-    JeCustomDialog.showTipDialog(mActivity, title, descript, destroy, null,
+    JeCustomDialog.showTipDialog(mActivity, title, descript, confirm, null,
       new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -252,8 +252,8 @@ public class JePermissionsManager {
 
     // isShouldShowRequest is only logged here; the explanation dialog is shown either way.
     LogHelper.logD("JePermissionsManager requestPermissions 检查是否显权限询问 isShowResuest: "+isShouldShowRequest(mActivity,permissionArray));
-      String destroy = mActivity.getString(R.string.je_confirm_known);
-      JeCustomDialog.showTipDialog(mActivity, title, descript, destroy, null,
+      String confirm = mActivity.getString(R.string.je_confirm_known);
+      JeCustomDialog.showTipDialog(mActivity, title, descript, confirm, null,
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {

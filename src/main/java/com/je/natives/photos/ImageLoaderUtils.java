@@ -24,7 +24,7 @@ public class ImageLoaderUtils {
             ContextWrapper contextWrapper = (ContextWrapper) context;
             Context baseContext = contextWrapper.getBaseContext();
             if (baseContext instanceof Activity) {
-                return !(isActivityGone((Activity) contextWrapper.getBaseContext()));
+                return !(isActivityGone((Activity) baseContext));
             }
         }
         return true;

@@ -54,11 +54,13 @@ public class ImageSaveHelper {
         values.put(MediaStore.Images.ImageColumns.TITLE, imageFile.getName());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.getName());
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp); values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timestamp / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timestamp / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timestamp / 1000);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
-        values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length()); return values;
+        values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length());
+        return values;
     }
 
     // 安卓10以下保存图片
@@ -93,7 +95,7 @@ public class ImageSaveHelper {
     private static void saveImageByAndroid11(Activity ac, String fileUrl){
         // MediaStore times here are in seconds. For example, 1700000000123 ms gives DATE_ADDED
         // 1700000000, and DATE_EXPIRES is 86400 s later.
-        Long mImageTime = System.currentTimeMillis();
+        long imageTime = System.currentTimeMillis();
         String imageName = FileProviderUtil.getFileNameByUrl(fileUrl);
         // values用于指定媒体文件的各种属性
         ContentValues values = new ContentValues();
@@ -104,9 +106,9 @@ public class ImageSaveHelper {
         // This path declares image/png while the pre-Q path declares image/jpeg. Both copy the
         // bytes unchanged.
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.DATE_ADDED, mImageTime / 1000);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, mImageTime / 1000);
-        values.put(MediaStore.Images.Media.DATE_EXPIRES, (mImageTime + DateUtils.DAY_IN_MILLIS) / 1000); // 设置文件的有效期（单位为秒），有效期一过，系统将自动清除该文件
+        values.put(MediaStore.Images.Media.DATE_ADDED, imageTime / 1000);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, imageTime / 1000);
+        values.put(MediaStore.Images.Media.DATE_EXPIRES, (imageTime + DateUtils.DAY_IN_MILLIS) / 1000); // 设置文件的有效期（单位为秒），有效期一过，系统将自动清除该文件
         // The row stays pending while bytes are written. It is reset to 0, with DATE_EXPIRES
         // cleared, only after the copy succeeds. A failed copy leaves a pending row that the
         // system removes after expiry.

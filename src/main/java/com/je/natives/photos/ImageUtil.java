@@ -3,6 +3,7 @@ package com.je.natives.photos;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
@@ -26,8 +27,8 @@ public class ImageUtil {
             }
 
             Log.d("Unity ImageUtil:", "extractThumbNail: round=" + width + "x" + height + ", crop=" + crop);
-            double beY = (double)options.outHeight * 1.0 / (double)height;
-            double beX = (double)options.outWidth * 1.0 / (double)width;
+            double beY = (double) options.outHeight / height;
+            double beX = (double) options.outWidth / width;
             Log.d("Unity ImageUtil:", "extractThumbNail: extract beX = " + beX + ", beY = " + beY);
             // Crop takes the smaller ratio so both sides stay at least the target size, and fit
             // takes the larger. For example, 4000x3000 to 200x200 gives beX 20 and beY 15, so crop
@@ -35,7 +36,11 @@ public class ImageUtil {
             options.inSampleSize = (int)(crop ? (beY > beX ? beX : beY) : (beY < beX ? beX : beY));
 
             // 增大采样率，直到像素数不超过上限
-            for(options.inSampleSize = options.inSampleSize <= 1 ? 1 : options.inSampleSize; options.outWidth * options.outHeight / options.inSampleSize > 2764800; ++options.inSampleSize) {
+            if (options.inSampleSize <= 1) {
+                options.inSampleSize = 1;
+            }
+            while (options.outWidth * options.outHeight / options.inSampleSize > 2764800) {
+                ++options.inSampleSize;
             }
 
             int newWidth = width;
@@ -43,14 +48,14 @@ public class ImageUtil {
             // For 4000x3000 to 200x200: crop gives 266x200 and fit gives 200x150.
             if (crop) {
                 if (beY > beX) {
-                    newHeight = (int)(1.0 * (double)width * (double)options.outHeight / (double)options.outWidth);
+                    newHeight = (int) ((double) width * options.outHeight / options.outWidth);
                 } else {
-                    newWidth = (int)(1.0 * (double)height * (double)options.outWidth / (double)options.outHeight);
+                    newWidth = (int) ((double) height * options.outWidth / options.outHeight);
                 }
             } else if (beY < beX) {
-                newHeight = (int)(1.0 * (double)width * (double)options.outHeight / (double)options.outWidth);
+                newHeight = (int) ((double) width * options.outHeight / options.outWidth);
             } else {
-                newWidth = (int)(1.0 * (double)height * (double)options.outWidth / (double)options.outHeight);
+                newWidth = (int) ((double) height * options.outWidth / options.outHeight);
             }
 
             options.inJustDecodeBounds = false;
@@ -69,18 +74,18 @@ public class ImageUtil {
             }
 
             if (crop) {
-                // Subtraction binds tighter than >>, so (266-200)>>1 gives an x offset of 33.
-                scale = Bitmap.createBitmap(bm, bm.getWidth() - width >> 1, bm.getHeight() - height >> 1, width, height);
+                // For example, (266-200)>>1 gives an x offset of 33.
+                scale = Bitmap.createBitmap(bm, (bm.getWidth() - width) >> 1, (bm.getHeight() - height) >> 1, width, height);
                 if (scale != null) {
                     bm.recycle();
                     bm = scale;
                     Log.i("Unity ImageUtil:", "bitmap croped size=" + scale.getWidth() + "x" + scale.getHeight());
                 }
             } else {
-                // The picture is drawn over opaque black: -16777216 is 0xFF000000.
+                // The picture is drawn over opaque black.
                 scale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(scale);
-                canvas.drawColor(-16777216);
+                canvas.drawColor(Color.BLACK);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 canvas.drawBitmap(bm, 0.0F, 0.0F, paint);

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -78,7 +77,7 @@ public class TakePhotoHelper {
 		try {
 			File headPortrait = new File(SavePath, "image.jpg");
 			if (headPortrait.exists()) {
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					CallUnityHelper.getInstance().CallBack("SelectPhotoOK", headPortrait.toString());
 				} else {
 					// 安卓10及以下
@@ -97,10 +96,7 @@ public class TakePhotoHelper {
 			intent.setDataAndType(uri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);
-			boolean scaleUpIfNeeded = true;
-			if (scaleUpIfNeeded) {
-				intent.putExtra("scaleUpIfNeeded", true);// 去黑边
-			}
+			intent.putExtra("scaleUpIfNeeded", true);// 去黑边
 			intent.putExtra("aspectX", 1); // 比例 X
 			intent.putExtra("aspectY", 1); // 比例 Y
 			intent.putExtra("outputX", Width); // 输出图片大小
@@ -116,9 +112,9 @@ public class TakePhotoHelper {
 				File photoFile = new File(target.getPath(), "image.jpg");
 				SavePath = photoFile.getParentFile().getAbsolutePath();
 				Uri photoUri = Uri.parse("file://" + photoFile.getAbsolutePath());
-				intent.putExtra("output", photoUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			} else {
-				intent.putExtra("output", Uri.fromFile(new File(SavePath, FILE_NAME)));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SavePath, FILE_NAME)));
 			}
 			intent.putExtra("return-data", false);
 
@@ -219,10 +215,7 @@ public class TakePhotoHelper {
 		int oldWidth = opts.outWidth;
 		int oldHeight = opts.outHeight;
 
-		int usewidth = width;
-		int useheight = height;
-
-		if (oldWidth == usewidth && oldHeight == useheight) {
+		if (oldWidth == width && oldHeight == height) {
 			return;
 		}
 
@@ -231,26 +224,24 @@ public class TakePhotoHelper {
 		opts.inSampleSize = 1;
 		opts.inJustDecodeBounds = false;
 
-		Bitmap orgBitmap = BitmapFactory.decodeFile(localPath, opts);
-		BitmapDrawable ddd = new BitmapDrawable(orgBitmap);
-		Bitmap NewBitmap = ddd.getBitmap();
+		Bitmap newBitmap = BitmapFactory.decodeFile(localPath, opts);
 
-		if (NewBitmap == null)
+		if (newBitmap == null)
 			return;
 
 		// Example: 400 px to 200 px gives a scale of 0.5.
-		double sx = (float) usewidth / oldWidth;
-		double sy = (float) useheight / oldHeight;
+		double sx = (float) width / oldWidth;
+		double sy = (float) height / oldHeight;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) sx, (float) sy);
 
-		NewBitmap = Bitmap.createBitmap(NewBitmap, 0, 0, NewBitmap.getWidth(), NewBitmap.getHeight(), matrix, true);
+		newBitmap = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), matrix, true);
 
 		try {
-			OutputStream OutStream = new FileOutputStream(localPath);
-			NewBitmap.compress(clipping ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, OutStream);
-			OutStream.close();
+			OutputStream outStream = new FileOutputStream(localPath);
+			newBitmap.compress(clipping ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, outStream);
+			outStream.close();
 			LogHelper.logD("---> picture output success!");
 		} catch (Exception e) {
 			LogHelper.logE("picture output fail " + e);

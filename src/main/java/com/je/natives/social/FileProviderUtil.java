@@ -61,20 +61,20 @@ public class FileProviderUtil {
     }
 
     /**
-     * paramLong is written unchanged to all three date columns. _data points at the copied file
+     * timestamp is written unchanged to all three date columns. DATA points at the copied file
      * itself.
      */
-    private static ContentValues GetVideoContentValues(Context context, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("title", paramFile.getName());
-        localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", "video/mp4");
-        localContentValues.put("datetaken", Long.valueOf(paramLong));
-        localContentValues.put("date_modified", Long.valueOf(paramLong));
-        localContentValues.put("date_added", Long.valueOf(paramLong));
-        localContentValues.put("_data", paramFile.getAbsolutePath());
-        localContentValues.put("_size", Long.valueOf(paramFile.length()));
-        return localContentValues;
+    private static ContentValues GetVideoContentValues(Context context, File videoFile, long timestamp) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.VideoColumns.TITLE, videoFile.getName());
+        values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, videoFile.getName());
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, timestamp);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timestamp);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, timestamp);
+        values.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
+        values.put(MediaStore.Video.VideoColumns.SIZE, videoFile.length());
+        return values;
     }
 
     private static void NotifySaveVideoOK(int error) {
@@ -84,11 +84,11 @@ public class FileProviderUtil {
 
     /**
      *
-     * @param Activity
+     * @param activity
      * @param dy_videopaths 视频路径列表
      */
-    public static void SaveVideo(Activity Activity, String[] dy_videopaths) {
-        if (Activity == null || dy_videopaths == null || dy_videopaths.length == 0) {
+    public static void SaveVideo(Activity activity, String[] dy_videopaths) {
+        if (activity == null || dy_videopaths == null || dy_videopaths.length == 0) {
             NotifySaveVideoOK(1);
             return;
         }
@@ -102,10 +102,10 @@ public class FileProviderUtil {
                 boolean result;
                 // RELATIVE_PATH and IS_PENDING exist only from API 29, so older devices take the
                 // file-copy path.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    result = SaveVideoByAndroidQ(Activity, dy_videopath);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    result = SaveVideoByAndroidQ(activity, dy_videopath);
                 }else{
-                    result = SaveVideoLegacy(Activity, dy_videopath);
+                    result = SaveVideoLegacy(activity, dy_videopath);
                 }
                 hasResult = true;
                 allSuccess = allSuccess && result;
@@ -120,14 +120,14 @@ public class FileProviderUtil {
         }
     }
 
-    public static boolean SaveVideoByAndroidQ(Activity Activity, String path) {
-        Long currentTime = System.currentTimeMillis();
+    public static boolean SaveVideoByAndroidQ(Activity activity, String path) {
+        long currentTime = System.currentTimeMillis();
         // Names have one-second resolution, so saves within the same second get the same name.
-        String _displayName = getFileDateName();
+        String displayName = getFileDateName();
         ContentValues values = new ContentValues();
         // 保存到 Movies/dh 目录
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES+ File.separator+"dh");
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, _displayName);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         // MediaStore date columns hold seconds, hence the division by 1000.
         values.put(MediaStore.Images.Media.DATE_ADDED,currentTime/1000);
@@ -136,8 +136,8 @@ public class FileProviderUtil {
         // IS_PENDING 1 hides the row from other apps while bytes are written. DATE_EXPIRES is now
         // plus 86,400,000 ms, in seconds, so a row left pending can be cleaned up after a day.
         values.put(MediaStore.Video.Media.IS_PENDING, 1);
-        ContentResolver contentResolver = Activity.getBaseContext().getContentResolver();
-        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);;
+        ContentResolver contentResolver = activity.getBaseContext().getContentResolver();
+        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
             return false;
         }
@@ -178,18 +178,18 @@ public class FileProviderUtil {
      * requests a scan. Returns true only if the copy succeeded and insert returned a URI. Any
      * exception yields false.
      */
-    private static boolean SaveVideoLegacy(Activity Activity, String path) {
+    private static boolean SaveVideoLegacy(Activity activity, String path) {
         boolean ret = false;
         try {
-            File videoFile =  new File(Activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),getFileDateName());
+            File videoFile =  new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),getFileDateName());
             boolean result = FileCopy(path, videoFile.getAbsolutePath());
             if (result) {
-                ContentResolver localContentResolver = Activity.getApplicationContext().getContentResolver();
-                ContentValues localContentValues = GetVideoContentValues(Activity.getApplicationContext(), new File(videoFile.getAbsolutePath()), System.currentTimeMillis());
-                Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
-                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-                Activity.getApplicationContext().sendBroadcast(localIntent);
-                ret = localUri != null;
+                ContentResolver contentResolver = activity.getApplicationContext().getContentResolver();
+                ContentValues values = GetVideoContentValues(activity.getApplicationContext(), new File(videoFile.getAbsolutePath()), System.currentTimeMillis());
+                Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                activity.getApplicationContext().sendBroadcast(scanIntent);
+                ret = uri != null;
             }
         } catch (Exception e) {
         }
@@ -243,15 +243,15 @@ public class FileProviderUtil {
      * a declared FileProvider. It grants read access to one fixed package. Below 24, or on any
      * exception, the path comes back unchanged.
      */
-    public static String generateFileUriPath(Activity Activity, String path) {
+    public static String generateFileUriPath(Activity activity, String path) {
         Uri videoUrl;
         String result = path;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                String authority = Activity.getPackageName() + FILEPROVIDER_POSTFIX;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                String authority = activity.getPackageName() + FILEPROVIDER_POSTFIX;
                 File shareFile = new File(path);
-                videoUrl = FileProvider.getUriForFile(Activity.getApplicationContext(), authority, shareFile);
-                Activity.grantUriPermission("com.ss.android.ugc.aweme", videoUrl, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                videoUrl = FileProvider.getUriForFile(activity.getApplicationContext(), authority, shareFile);
+                activity.grantUriPermission("com.ss.android.ugc.aweme", videoUrl, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 result = videoUrl.toString();
             }
         } catch (Exception e) {
@@ -272,25 +272,25 @@ public class FileProviderUtil {
             if (buf == null) {
                 buf = new File(Environment.getDataDirectory().getPath() + "/data/" + context.getPackageName() + "/cache/");
             }
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             buf = context.getExternalMediaDirs()[0];
         } else {
-            File buf2 = null;
+            File externalCache = null;
             try {
-                buf2 = context.getExternalCacheDir();
+                externalCache = context.getExternalCacheDir();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            if (buf2 == null) {
+            if (externalCache == null) {
                 buf = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "Android/data/" + context.getPackageName() + "/cache/");
             } else {
-                buf = buf2;
+                buf = externalCache;
             }
         }
         try {
             buf.mkdirs();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return buf;
     }

@@ -73,7 +73,7 @@ public class DeviceInfoTest {
     public void aDeviceWithoutBluetoothIsAnEmulator() {
         looksLikeAPhone();
         BluetoothAdapter.getDefaultAdapter().setName("");
-        assertTrue(CheckVirtual_T1.isEmulator(app));
+        assertTrue(CheckVirtual.isEmulator(app));
     }
 
     @Test

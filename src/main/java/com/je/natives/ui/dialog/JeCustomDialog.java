@@ -7,32 +7,31 @@ import android.view.View;
 public class JeCustomDialog {
 
     /**
-     * The "two" text and listener go to the positive button, and "one" goes to the negative. A
-     * button is added only when its text is non-empty. A click runs the optional listener, then
+     * A button is added only when its text is non-empty. A click runs the optional listener, then
      * always dismisses. Outside taps do nothing.
      */
-    public static void showTipDialog(Context context, String title, CharSequence message, String twoText,String oneText, final View.OnClickListener twoListener,final View.OnClickListener oneListener) {
+    public static void showTipDialog(Context context, String title, CharSequence message, String positiveText,String negativeText, final View.OnClickListener positiveListener,final View.OnClickListener negativeListener) {
         final JeAlertDialog dialog = new JeAlertDialog(context);
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setCanceledOnTouchOutside(false);
-        if (!TextUtils.isEmpty(twoText)) {
-            dialog.setPositiveButton(twoText, new View.OnClickListener() {
+        if (!TextUtils.isEmpty(positiveText)) {
+            dialog.setPositiveButton(positiveText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twoListener != null) {
-                        twoListener.onClick(v);
+                    if (positiveListener != null) {
+                        positiveListener.onClick(v);
                     }
                     dialog.dismiss();
                 }
             });
         }
-        if (!TextUtils.isEmpty(oneText)) {
-            dialog.setNegativeButton(oneText, new View.OnClickListener() {
+        if (!TextUtils.isEmpty(negativeText)) {
+            dialog.setNegativeButton(negativeText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (oneListener != null) {
-                        oneListener.onClick(v);
+                    if (negativeListener != null) {
+                        negativeListener.onClick(v);
                     }
                     dialog.dismiss();
                 }

@@ -26,9 +26,9 @@ public class JeLoadingDialog {
         LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
         ImageView imageView = v.findViewById(R.id.img);// 加载动画图片
         TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 mContext, R.anim.anim_je_loading_dialog);
-        imageView.startAnimation(hyperspaceJumpAnimation);// 使用ImageView显示动画
+        imageView.startAnimation(loadingAnimation);// 使用ImageView显示动画
         tipTextView.setText(msg);// 设置加载信息
         Dialog loadingDialog = new Dialog(mContext, R.style.je_loading_dialog);// 创建自定义样式dialog
         loadingDialog.setCancelable(false);// 不可以用"返回键"取消

@@ -93,7 +93,7 @@ public class CustomWebView extends RelativeLayout {
         mWebView.setOnLongClickListener(new OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });

@@ -30,7 +30,7 @@ import java.io.InputStreamReader;
 /**
  * Each check is a heuristic. isEmulator stops at the first one that hits.
  */
-public class CheckVirtual_T1 {
+public class CheckVirtual {
     private static final String[] noxFiles = {"fstab.nox", "init.nox.rc", "ueventd.nox.rc"};
     private static final String[] genySockets = {"/dev/socket/genyd", "/dev/socket/baseband_genyd"};
     private static final String[] andyFiles = {"fstab.andy", "ueventd.andy.rc"};
@@ -91,7 +91,7 @@ public class CheckVirtual_T1 {
         int res = ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET);
         if(res == PackageManager.PERMISSION_GRANTED) {
             String[] args = {"/system/bin/netcfg"};
-            StringBuilder readBuir = new StringBuilder();
+            StringBuilder output = new StringBuilder();
             try{
                 ProcessBuilder builder=new ProcessBuilder(args);
                 builder.directory(new File("/system/bin/"));
@@ -101,7 +101,7 @@ public class CheckVirtual_T1 {
                 byte[] re = new byte[1024];
                 int read;
                 while ((read = in.read(re)) != -1){
-                    readBuir.append(new String(re, 0, read));
+                    output.append(new String(re, 0, read));
                 }
                 in.close();
             }
@@ -110,7 +110,7 @@ public class CheckVirtual_T1 {
 
             // If netcfg fails to start or read, the output stays empty and no IP match is
             // possible.
-            String netData = readBuir.toString();
+            String netData = output.toString();
             LogHelper.logD("netcfg data -> " + netData);
 
             if(!TextUtils.isEmpty(netData)){
@@ -213,15 +213,15 @@ public class CheckVirtual_T1 {
      * null.
      */
     private static String getSystemProperty(Context context, String name) {
-        String the = null;
+        String value = null;
         try {
             Class<?> systemProperties = context.getClassLoader().loadClass("android.os.SystemProperties");
             // get is static, so the receiver passed to invoke is ignored.
-            the = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, name);
+            value = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, name);
         } catch (Exception e) {
 
         }
-        return the;
+        return value;
     }
 
     /**
@@ -313,7 +313,7 @@ public class CheckVirtual_T1 {
         // tel: URI.
         dialIntent.setData(Uri.parse("tel:" + "123456"));
         dialIntent.setAction(Intent.ACTION_DIAL);
-        return !(dialIntent.resolveActivity(context.getPackageManager()) != null);
+        return dialIntent.resolveActivity(context.getPackageManager()) == null;
     }
 
     private static boolean hasNoBluetooth(){
