@@ -9,6 +9,7 @@ import android.util.Log;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import org.json.JSONObject;
 
@@ -37,11 +39,11 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
 
             String mAppID;
-            // Callback type 0 reads the MAppID_Share key, and every other type reads MAppID.
-            if (mPlatform.mCallbackType == 0) {
-                mAppID = mPlatform.getMarsPlatform("MAppID_Share");
+            // A share reads the MAppID_Share key, and every other callback type reads MAppID.
+            if (mPlatform.mCallbackType == MPlatform.SHARE_CALLBACK) {
+                mAppID = mPlatform.getMarsPlatform(MPlatform.MARS_APPID_SHARE);
             } else {
-                mAppID = mPlatform.getMarsPlatform("MAppID");
+                mAppID = mPlatform.getMarsPlatform(MPlatform.MARS_APPID);
             }
             mIWXAPI = WXAPIFactory.createWXAPI(MShareSDK.getInstance().getContext(), mAppID);
             mIWXAPI.registerApp(mAppID);
@@ -63,7 +65,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             JSONObject params = new JSONObject();
             params.put("msg", "" + code);
             params.put("code", "7001");
-            IZTLibBase.getInstance().onGAEvent(gameId, "pt." + 2001, params.toString(), 0, false);
+            IZTLibBase.getInstance().onGAEvent(gameId, "pt.2001", params.toString(), 0, false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -114,7 +116,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Every response is logged and reported before the wx.type filter, including ones left
         // unhandled below.
         GiantSDKLog.getInstance().d("ZTWXEntryActivity  onResp" + resp.errCode + "---" + resp.errStr);
-            logEventPt7001(this, resp.errCode + "_" + resp.errStr);
+        logEventPt7001(this, resp.errCode + "_" + resp.errStr);
         String ztWXType="";
         // If user info cannot be read, ztWXType stays empty and no kind of response is skipped.
         try {
@@ -125,8 +127,8 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             // wx.type 3: all WeChat responses are left unhandled here
             return;
         }
-        // Type 1 responses are cast to SendAuth.Resp, and wx.type "1" leaves them unhandled.
-        if (resp.getType() == 1) {
+        // Auth responses are cast to SendAuth.Resp, and wx.type "1" leaves them unhandled.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             if("1".equals(ztWXType)){
                 // Like the returns for wx.type "3" and "2", this skips finish() and leaves the
                 // activity open.
@@ -153,33 +155,33 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
                     mPlatform.sendErrorMsg(-2, resp.errStr);
                     break;
             }
-        } else if (resp.getType() == 2) {
-            // wx.type "2" leaves type 2 responses unhandled.
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            // wx.type "2" leaves share responses unhandled.
             if("2".equals(ztWXType)){
                 return;
             }
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK://0
-                    // actionType 5 reports as kind 5 and any other value as kind 6. The status is
-                    // 0 for success, -1 for cancel and -4 for anything else.
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(0, 5, "微信分享成功");
+                    // A WeChat chat share reports as such and any other action as a moments share.
+                    // The status is OK for success, CANCEL for cancel and ERROR for anything else.
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SESSION) {
+                        MPlatform.marsShareSendMessage(MPlatform.SHARE_OK, GAShareType.ACTION_WX_SESSION, "微信分享成功");
                     } else {
-                        MPlatform.marsShareSendMessage(0, 6, "微信朋友圈分享成功");
+                        MPlatform.marsShareSendMessage(MPlatform.SHARE_OK, GAShareType.ACTION_WX_TIMELINE, "微信朋友圈分享成功");
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL://-2
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(-1, 5, "取消微信分享");
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SESSION) {
+                        MPlatform.marsShareSendMessage(MPlatform.SHARE_CANCEL, GAShareType.ACTION_WX_SESSION, "取消微信分享");
                     } else {
-                        MPlatform.marsShareSendMessage(-1, 6, "取消微信朋友圈分享");
+                        MPlatform.marsShareSendMessage(MPlatform.SHARE_CANCEL, GAShareType.ACTION_WX_TIMELINE, "取消微信朋友圈分享");
                     }
                     break;
                 default:
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(-4, 5, "微信分享失败");
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SESSION) {
+                        MPlatform.marsShareSendMessage(MPlatform.SHARE_ERROR, GAShareType.ACTION_WX_SESSION, "微信分享失败");
                     } else {
-                        MPlatform.marsShareSendMessage(-4, 6, "微信朋友圈分享失败");
+                        MPlatform.marsShareSendMessage(MPlatform.SHARE_ERROR, GAShareType.ACTION_WX_TIMELINE, "微信朋友圈分享失败");
                     }
                     break;
             }

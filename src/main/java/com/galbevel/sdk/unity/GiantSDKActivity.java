@@ -33,9 +33,9 @@ public class GiantSDKActivity extends UnityPlayerActivity {
     private Bundle getMetaDataInActivity(Context context) {
         try {
             ActivityInfo activityInfo = context.getPackageManager().getActivityInfo(((Activity)context).getComponentName(), PackageManager.GET_META_DATA);
-            Bundle activityReturn = activityInfo.metaData;
-            if (null != activityReturn) {
-                return activityReturn;
+            Bundle metaData = activityInfo.metaData;
+            if (null != metaData) {
+                return metaData;
             }
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());

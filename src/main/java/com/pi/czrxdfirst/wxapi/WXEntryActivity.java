@@ -29,7 +29,7 @@ public class WXEntryActivity extends ZTWXEntryActivity{
             LogHelper.i(TAG, "initWXApi WXEntryActivity");
             try {
                 String id = getString(R.string.wx_app_id);
-                LogHelper.logD("WXEntryActivity ------------- initWXApi:"+id.toString());
+                LogHelper.logD("WXEntryActivity ------------- initWXApi:"+id);
                 mIWXAPI = WXAPIFactory.createWXAPI(this, id);
                 mIWXAPI.registerApp(id);
                 mIWXAPI.handleIntent(getIntent(), this);

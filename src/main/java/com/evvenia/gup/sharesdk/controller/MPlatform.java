@@ -110,9 +110,9 @@ public abstract class MPlatform {
 					Field field = mCls.getField("mWebActionType");
 					field.setAccessible(true);
 					// getInt(null) only works because the field is static.
-					int nameId = (int)field.getInt(null);
-					Log.d(TAG, "handleMessage: |action : "+nameId);
-					if (nameId == FAVORITE_CALLBACK){
+					int webActionType = field.getInt(null);
+					Log.d(TAG, "handleMessage: |action : "+webActionType);
+					if (webActionType == FAVORITE_CALLBACK){
 						processMessage(errorCode,actionType,errorInfo);
 					}
 				} catch (Exception e) {
@@ -262,8 +262,7 @@ public abstract class MPlatform {
 	public void sendSuccessMsg(String info) {
 		Message msg = new Message();
 		msg.what = actionType;
-		// 0 is SHARE_OK.
-		msg.arg1 = 0;
+		msg.arg1 = SHARE_OK;
 		msg.obj = info;
 		mHandler.sendMessage(msg);
 	}
@@ -271,8 +270,7 @@ public abstract class MPlatform {
 	public void sendCancelMsg() {
 		Message msg = new Message();
 		msg.what = actionType;
-		// -1 is SHARE_CANCEL.
-		msg.arg1 = -1;
+		msg.arg1 = SHARE_CANCEL;
 		mHandler.sendMessage(msg);
 	}
 

@@ -163,19 +163,14 @@ public abstract class BaseSharePlatformSelector {
 							"BaseSharePlatformSelector:BaseSharePlatformSelector -- arrayList null");
 			return;
 		}
-		int count = platlist.length;
-		int i = 0;
-
 		shareTargets = new ArrayList<ShareTarget>();
 		// Any exception, such as a platform with a null value, ends the loop. Targets added before
 		// it stay in the list.
 		try {
-			MPlatform plat;
-			for (; count > i; ++i) {
+			for (MPlatform plat : platlist) {
 
 				// A platform is kept only if it has a non-empty share App ID. For screenshot
 				// shares it must also have a switch that is empty or not "1".
-				plat = platlist[i];
 
 				// 截图分享时跳过开关为"1"的平台；获取到App_ID就表示支持
 				if ((shareType != GAShareType.GAShareTypeScreenshot || TextUtils
@@ -189,7 +184,7 @@ public abstract class BaseSharePlatformSelector {
 					String modelName = Build.MODEL;
 					Log.d(TAG, "BaseSharePlatformSelector: " + modelName);
 					// On this device model, platform ids 3 and 4 are skipped. continue drops only
-					// that entry, and the loop index still advances.
+					// that entry.
 					if ("V1824BA".equals(modelName)) {
 						int platformId = plat.getmPlatformValue().getmId();
 						if (platformId == 3 || platformId == 4) {
@@ -213,17 +208,17 @@ public abstract class BaseSharePlatformSelector {
 	 * This initializer runs before the constructor body, so shareTargets is never null, even after
 	 * the early return.
 	 */
-	private ArrayList shareTargets = new ArrayList<>();
+	private ArrayList<ShareTarget> shareTargets = new ArrayList<>();
 
 	/**
-	 * Each call with shareType 6 appends another feedback target to the shared list. Calling it
-	 * twice therefore shows the entry twice.
+	 * Each call for a screenshot share appends another feedback target to the shared list.
+	 * Calling it twice therefore shows the entry twice.
 	 */
 	protected GridView createShareGridView(final Context context,
 			AdapterView.OnItemClickListener clickListener, int shareType) {
 		GridView gridview = new GridView(context);
 
-		if (6 == shareType) {
+		if (GAShareType.GAShareTypeScreenshot == shareType) {
 			shareTargets
 					.add(new ShareTarget(0, "Feedback"));
 		}
@@ -263,9 +258,8 @@ public abstract class BaseSharePlatformSelector {
 			}
 		};
 
-		// -1 is GridView.AUTO_FIT, so the number of columns follows from the column width set
-		// below.
-		gridview.setNumColumns(-1);
+		// The number of columns follows from the column width set below.
+		gridview.setNumColumns(GridView.AUTO_FIT);
 		gridview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		// The column count is 4 up to 400dp, otherwise smallestScreenWidthDp / 100. For example,
 		// 360dp gives 4 columns of 90dp, and 600dp gives 6 columns of 100dp.

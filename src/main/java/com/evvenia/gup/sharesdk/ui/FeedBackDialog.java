@@ -2,6 +2,7 @@ package com.evvenia.gup.sharesdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
@@ -63,7 +65,7 @@ public class FeedBackDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(context,"evvenia_shareplugin_socialize_feedback"));
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置窗口背景为透明
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置窗口背景为透明
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		feedImg = (ImageView) this.findViewById(ResourceUtil.getId(context,"evvenia_shareplugin_id_feedback_img"));
 		et = (EditText) this.findViewById(ResourceUtil.getId(context,"evvenia_shareplugin_id_feedback_et"));
@@ -127,7 +129,7 @@ public class FeedBackDialog extends Dialog {
 											if (feedbackJO.has("code")) {
 												int code = feedbackJO.optInt("code");
 												if(code==0){
-													ToastUtils.showToast(FeedBackDialog.this.context,ResourceUtil.getStringIdForSDKLanguage(FeedBackDialog.this.context, "evvenia_shareplugin_string_feedback_success"), 0);
+													ToastUtils.showToast(FeedBackDialog.this.context,ResourceUtil.getStringIdForSDKLanguage(FeedBackDialog.this.context, "evvenia_shareplugin_string_feedback_success"), Toast.LENGTH_SHORT);
 													FeedBackDialog.this.dismiss();
 												}
 											}

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -61,7 +62,7 @@ public class MergeBitmapTask extends AsyncTask<String, Void, Bitmap> {
      * frame. Margins and the logo and QR sizes scale with height. Example, landscape 1920x1080:
      * border 32, logo 260x313, QR 274x313, container 1248x702.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static Bitmap mergeBitmap(Bitmap bitmap, Context context, boolean isHV) {
         Bitmap blurBitmap = ImageUtils.renderScriptBlur(bitmap, 24f, false);
         int width = blurBitmap.getWidth();
@@ -134,14 +135,13 @@ public class MergeBitmapTask extends AsyncTask<String, Void, Bitmap> {
             int container_t = (height - containerHeight) / 2;
             int container_l = logoWidth + container_gap;
             float container_white_L = container_l;
-            // Float.parseFloat("" + n) gives the same value as a plain int-to-float conversion.
-            float container_white_T = Float.parseFloat("" + container_t) - borderSpace;
+            float container_white_T = container_t - borderSpace;
             float container_white_R = container_l + containerWidth + borderSpace * 2;
-            float container_white_B = Float.parseFloat("" + (container_t + containerHeight)) + borderSpace;
+            float container_white_B = container_t + containerHeight + borderSpace;
             canvas.drawRect(container_white_L, container_white_T, container_white_R, container_white_B, paint);
 
             float container_L = container_l + borderSpace;
-            float container_T = Float.parseFloat("" + container_t);
+            float container_T = container_t;
             Bitmap mContainer = ImageUtils.scale(bitmap, containerWidth, containerHeight);
             canvas.drawBitmap(mContainer, container_L, container_T, null);// x, y ,画图初始位置
         } else {
@@ -160,13 +160,13 @@ public class MergeBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
             int container_l = (width - containerWidth) / 2;
             int container_t = logoHeight + container_gap;
-            float container_white_L = Float.parseFloat("" + container_l) - borderSpace;
+            float container_white_L = container_l - borderSpace;
             float container_white_T = container_t;
-            float container_white_R = Float.parseFloat("" + (container_l + containerWidth)) + borderSpace;
+            float container_white_R = container_l + containerWidth + borderSpace;
             float container_white_B = container_t + containerHeight + borderSpace * 2;
             canvas.drawRect(container_white_L, container_white_T, container_white_R, container_white_B, paint);
 
-            float container_L = Float.parseFloat("" + container_l);
+            float container_L = container_l;
             float container_T = container_t + borderSpace;
             Bitmap mContainer = ImageUtils.scale(bitmap, containerWidth, containerHeight);
             canvas.drawBitmap(mContainer, container_L, container_T, null);// x, y ,画图初始位置

@@ -75,9 +75,7 @@ public final class ShareUIDelegate {
                 mSharePlatformSelector.setmItemClickListener(iClickListener);
                 mSharePlatformSelector.show();
             }
-        } catch (
-                Throwable
-                        e){
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -83,9 +84,8 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment
     @SuppressLint("AddJavascriptInterface")
     private void initWebviewData(String loadUrl)
     {
-        WebSettings webSettings;
-        webSettings = mWebView.getSettings();
-        mWebView.setBackgroundColor(0); // 设置背景色
+        WebSettings webSettings = mWebView.getSettings();
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webSettings.setJavaScriptEnabled(true); // 打开js
         webSettings.setUseWideViewPort(true); //将图片调整到适合webview的大小
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小

@@ -15,8 +15,7 @@ import java.lang.reflect.Method;
 public class HpStub {
 
     /**
-     * Status codes returned by Initialize and the two Giant callbacks. Those methods use the
-     * literals 0, 1 and 2, so keep them matching.
+     * Status codes returned by Initialize and the two Giant callbacks.
      */
     private static final int HPSDK_METHOD_OK = 0;
     private static final int HPSDK_METHOD_UNIMPL = 1;
@@ -57,16 +56,16 @@ public class HpStub {
     public static int Initialize(Context context) {
         Log.d("HpStub", "Initialize");
         if (HpSdk_Initialize == null) {
-            return 1;
+            return HPSDK_METHOD_UNIMPL;
         }
         try {
             // The target is null because these are static methods. An exception thrown inside
-            // HpSdk arrives wrapped, is caught below, and gives 2.
+            // HpSdk arrives wrapped, is caught below, and gives HPSDK_METHOD_EXCEPTION.
             HpSdk_Initialize.invoke(null, context);
-            return 0;
+            return HPSDK_METHOD_OK;
         } catch (Exception e) {
         }
-        return 2;
+        return HPSDK_METHOD_EXCEPTION;
     }
 
     /**
@@ -87,27 +86,27 @@ public class HpStub {
     public static int OnGiantSdkFinishedInit(String value1, String value2, String value3) {
         Log.d("HpStub", "OnGiantSdkFinishedInit");
         if (HpSdk_OnGiantSdkFinishedInit == null) {
-            return 1;
+            return HPSDK_METHOD_UNIMPL;
         }
         try {
             HpSdk_OnGiantSdkFinishedInit.invoke(null, value1, value2, value3);
-            return 0;
+            return HPSDK_METHOD_OK;
         } catch (Exception e) {
         }
-        return 2;
+        return HPSDK_METHOD_EXCEPTION;
     }
 
     public static int OnGiantUserLogin(String value1, String value2, String value3) {
         Log.d("HpStub", "OnGiantUserLogin");
         if (HpSdk_OnGiantUserLogin == null) {
-            return 1;
+            return HPSDK_METHOD_UNIMPL;
         }
         try {
             HpSdk_OnGiantUserLogin.invoke(null, value1, value2, value3);
-            return 0;
+            return HPSDK_METHOD_OK;
         } catch (Exception e) {
         }
-        return 2;
+        return HPSDK_METHOD_EXCEPTION;
     }
 
     public static void OnPause() {

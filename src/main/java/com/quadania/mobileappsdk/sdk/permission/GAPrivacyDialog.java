@@ -2,6 +2,7 @@ package com.quadania.mobileappsdk.sdk.permission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Transparent window background, so only the inflated layout's own shape is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View contentView = null;
         // KEY_PRIVACY equal to "1" picks the layout with the consent checkbox. Any other value,
@@ -561,7 +562,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                 dismiss();
                 // Stored before agree() runs, so the callback already sees the consent flag.
                 // Nothing here ever writes it back to false.
-                ZTSharedPrefs.putPair(mActivity, GIANT_USER_AGREE_PRIVACY, Boolean.TRUE);
+                ZTSharedPrefs.putPair(mActivity, GIANT_USER_AGREE_PRIVACY, true);
                 if (null != gaPrivacyResultCallBack) {
                     gaPrivacyResultCallBack.agree();
                 }
@@ -584,7 +585,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
     }
 
     /**
-     * Preference key written as Boolean.TRUE when the user agrees.
+     * Preference key written as true when the user agrees.
      */
     public static final String GIANT_USER_AGREE_PRIVACY = "giant_user_agree_privacy";
 

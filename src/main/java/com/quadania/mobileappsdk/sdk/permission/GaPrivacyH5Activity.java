@@ -54,7 +54,6 @@ public class GaPrivacyH5Activity extends Activity {
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
     private void initWebviewData(String url) {
 
-        mWebView.getSettings();
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.addJavascriptInterface(this, "forgetpwJsObject");
         GAWebTools.initWebViewSettings(mWebView);
@@ -147,7 +146,7 @@ public class GaPrivacyH5Activity extends Activity {
     public void browser_open_url(String url) {
         if (!TextUtils.isEmpty(url)){
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
@@ -287,7 +286,7 @@ public class GaPrivacyH5Activity extends Activity {
         }
 
         try {
-            View main_lay_small_bg_view = (View) findViewById(
+            View main_lay_small_bg_view = findViewById(
                     ResourceUtil.getId(this, "evvenia_base_id_main_lay_small_bg"));
             if (main_lay_small_bg_view != null) {
                 int drawableId = ResourceUtil.getDrawableId(this, "evvenia_base_main_ui_bg");
