@@ -204,12 +204,11 @@ public class VideoRecorder implements SurfaceTexture.OnFrameAvailableListener, A
             long nowMs = System.currentTimeMillis();
             // Paused spans are excluded, so the rate is measured over active time only.
             long encodeMs = nowMs-startTimeMs - totalPausedMs;
-            long modifiedFrameCount = frameCount;
             // Example: 40 frames after 1800 ms at 20 fps is 22.2 fps, so it sleeps 40*1000/20 -
             // 1800 = 200 ms. On the first frame both values are 0, the ratio is NaN and there is
             // no sleep. frameRate must be positive.
-            if ( modifiedFrameCount * 1000.0 / encodeMs > encoderConfig.frameRate ) {
-                int diff = (int)(modifiedFrameCount * 1000 / encoderConfig.frameRate - encodeMs);
+            if ( frameCount * 1000.0 / encodeMs > encoderConfig.frameRate ) {
+                int diff = (int)(frameCount * 1000 / encoderConfig.frameRate - encodeMs);
                 if (diff > 5) {
                     try {
                         Thread.sleep(diff);
@@ -750,10 +749,7 @@ public class VideoRecorder implements SurfaceTexture.OnFrameAvailableListener, A
     }
 
     private void setViewport(int width, int height) {
-        final int x, y;
-        x = 0;
-        y = 0;
-        GLES20.glViewport(x, y, width, height);
+        GLES20.glViewport(0, 0, width, height);
     }
 
     @Override

@@ -300,13 +300,12 @@ public class RalviDorInternal {
    * dispatched with whatever fields were set; evtType 0 falls to the default case. When no handler
    * is registered, the raw JSON goes back to native code instead.
    */
-  public void onCallBackEvent(String data) {
-    final String callback = data;
+  public void onCallBackEvent(final String data) {
     MainThreadHandler.getInstance2().post(new Runnable() {
       public void run() {
-        com.ralvidor.rtc.internal.CallbackEvent callbackEvent = new CallbackEvent();
+        CallbackEvent callbackEvent = new CallbackEvent();
         try {
-          callbackEvent.parse(callback);
+          callbackEvent.parse(data);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -394,7 +393,7 @@ public class RalviDorInternal {
           }
         } else {
           int evtType  = callbackEvent.getEvtType();
-          RalviDorInternal.getInstance().deliverMsgFromMainThread(evtType, callback);
+          RalviDorInternal.getInstance().deliverMsgFromMainThread(evtType, data);
         }
       }
     });
@@ -641,6 +640,5 @@ public class RalviDorInternal {
     } else {
       audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
-    return;
   }
 }

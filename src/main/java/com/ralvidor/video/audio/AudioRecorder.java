@@ -94,7 +94,7 @@ public class AudioRecorder {
         if (state != RECORDSTATE_RECORDING) {
             return;
         }
-        setState(0);
+        setState(RECORDSTATE_STOPPED);
         silentBytes = 0;
         readCounter = 0;
 

@@ -44,28 +44,28 @@ public class FunctionWrapper {
 
     private ICarFunction.IFunctionValueWatcher valueWatcher = new ICarFunction.IFunctionValueWatcher() {
         @Override
-        public void onCustomizeFunctionValueChanged(int i, int i1, float v) {
+        public void onCustomizeFunctionValueChanged(int function, int zone, float value) {
 
         }
 
         @Override
-        public void onFunctionChanged(int i) {
-            Log.d(TAG, "onFunctionChanged:" + i);
+        public void onFunctionChanged(int function) {
+            Log.d(TAG, "onFunctionChanged:" + function);
         }
 
         @Override
-        public void onFunctionValueChanged(int i, int i1, int i2) {
-            Log.d(TAG, "onFunctionValueChanged:" + i + "," + i2);
+        public void onFunctionValueChanged(int function, int zone, int value) {
+            Log.d(TAG, "onFunctionValueChanged:" + function + "," + value);
         }
 
         @Override
-        public void onSupportedFunctionStatusChanged(int i, int i1, FunctionStatus functionStatus) {
+        public void onSupportedFunctionStatusChanged(int function, int zone, FunctionStatus functionStatus) {
 
         }
 
         @Override
-        public void onSupportedFunctionValueChanged(int i, int[] ints) {
-            Log.d(TAG, "onSupportedFunctionValueChanged:" + i);
+        public void onSupportedFunctionValueChanged(int function, int[] values) {
+            Log.d(TAG, "onSupportedFunctionValueChanged:" + function);
         }
     };
 
@@ -156,20 +156,20 @@ public class FunctionWrapper {
         if (carFunction != null) {
             return carFunction.getFunctionValue(func);
         }
-        return -1 * (int) 255;
+        return -255;
     }
 
     public int getCarFunctionValue(int func, int zone) {
         if (carFunction != null) {
             return carFunction.getFunctionValue(func, zone);
         }
-        return -1 * (int) 255;
+        return -255;
     }
 
     public int getCustomizeFunctionValue(int func, int zone) {
         if (carFunction == null) {
             LogUtils.e(TAG, "getCustomizeFunctionValue getICarFunction is null");
-            return -1 * (int) 255;
+            return -255;
         }
         int funcValue = (int) carFunction.getCustomizeFunctionValue(func, zone);
         LogUtils.d(TAG,"getCustomizeFunctionValue function = " + func + "; funcValue = " + funcValue + "; zone = " + zone);
@@ -189,18 +189,17 @@ public class FunctionWrapper {
     }
 
     public float getSensorDataFloat(int func) {
-        float[] sensorData = {-1};
         if (carFunction == null) {
-            return -1 * (int) 255;
+            return -255;
         }
-        sensorData[0] = car.getSensorManager().getSensorLatestValue(func);
-        Log.d(TAG, "getSensorLatestValue:" + sensorData[0]);
-        return sensorData[0];
+        float sensorData = car.getSensorManager().getSensorLatestValue(func);
+        Log.d(TAG, "getSensorLatestValue:" + sensorData);
+        return sensorData;
     }
 
     public int getSensorEvent(int func) {
         if (carFunction == null) {
-            return -1 * (int) 255;
+            return -255;
         }
         return car.getSensorManager().getSensorEvent(func);
     }

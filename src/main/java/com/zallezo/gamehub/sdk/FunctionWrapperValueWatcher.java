@@ -12,27 +12,27 @@ class FunctionWrapperValueWatcher implements ICarFunction.IFunctionValueWatcher 
         this.wrapper = wrapper;
     }
     @Override
-    public void onCustomizeFunctionValueChanged(int i, int i1, float v) {
+    public void onCustomizeFunctionValueChanged(int function, int zone, float value) {
 
     }
 
     @Override
-    public void onFunctionChanged(int i) {
-        Log.d(FunctionWrapper.TAG, "onFunctionChanged:" + i);
+    public void onFunctionChanged(int function) {
+        Log.d(FunctionWrapper.TAG, "onFunctionChanged:" + function);
     }
 
     @Override
-    public void onFunctionValueChanged(int i, int i1, int i2) {
-        Log.d(FunctionWrapper.TAG, "onFunctionValueChanged:" + i + "," + i2);
+    public void onFunctionValueChanged(int function, int zone, int value) {
+        Log.d(FunctionWrapper.TAG, "onFunctionValueChanged:" + function + "," + value);
     }
 
     @Override
-    public void onSupportedFunctionStatusChanged(int i, int i1, FunctionStatus functionStatus) {
+    public void onSupportedFunctionStatusChanged(int function, int zone, FunctionStatus functionStatus) {
 
     }
 
     @Override
-    public void onSupportedFunctionValueChanged(int i, int[] ints) {
-        Log.d(FunctionWrapper.TAG, "onSupportedFunctionValueChanged:" + i);
+    public void onSupportedFunctionValueChanged(int function, int[] values) {
+        Log.d(FunctionWrapper.TAG, "onSupportedFunctionValueChanged:" + function);
     }
 }
