@@ -7,7 +7,7 @@ class PermissionsDialog$12 implements MediaPlayer.OnPreparedListener {
     PermissionsDialog.StartGameListern startListener;
 
     public void onPrepared(MediaPlayer mp) {
-        mp.setVideoScalingMode(2);
+        mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         mp.start();
         mp.setLooping(false);
         startListener.StartGame();

@@ -10,7 +10,7 @@ class PermissionsDialog$5 implements DialogInterface.OnKeyListener {
     WebView webView;
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.webView.getVisibility() == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.getVisibility() == View.INVISIBLE) {
             this.view.setVisibility(View.INVISIBLE);
             return true;
         }

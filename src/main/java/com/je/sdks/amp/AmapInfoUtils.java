@@ -82,9 +82,9 @@ public class AmapInfoUtils {
         StringBuffer sb = new StringBuffer();
         sb.append("ErrCode: " + location.getErrorCode() + "\n");
         sb.append("ErrorInfo: " + location.getErrorInfo() + "\n");
-        // Error code 0 means the fix succeeded. Only then are coordinates and details written;
-        // otherwise the code, info and detail text are written.
-        if (location.getErrorCode() == 0) {
+        // Only a successful fix writes coordinates and details; otherwise the code, info and
+        // detail text are written.
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             sb.append("定位成功" + "\n");
             sb.append("定位类型: " + location.getLocationType() + "\n");
             sb.append("经    度    : " + location.getLongitude() + "\n");

@@ -156,7 +156,7 @@ public class AmapLocation implements AMapLocationListener, PoiSearch.OnPoiSearch
             CallUnityHelper.getInstance().CallBack("GetGPSResult", gpsResult);
 
             if (requestType == reqTypePoiSearch) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     poiResultText = "";
                     // Only the first page starts with the province. For example, province P gives
                     // "P*|" before the POI entries.
