@@ -51,7 +51,7 @@ public class PushManager {
         return true;
     }
 
-    public boolean unBindAlias(Context context, String alias, boolean isSeft) {
+    public boolean unBindAlias(Context context, String alias, boolean isSelf) {
         Log.d(TAG, "unBindAlias " + alias);
         return true;
     }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class IZTLibBase {
     private static final String TAG = "IZTLibBase";
@@ -85,7 +86,7 @@ public class IZTLibBase {
 
     /** A module's result for the SDK core, e.g. 82 for a share's result. */
     public void sendMessage(int what, ZTMessage msg) {
-        record("sendMessage " + what + " " + msg.errcode + " " + new java.util.TreeMap<>(msg));
+        record("sendMessage " + what + " " + msg.errcode + " " + new TreeMap<>(msg));
     }
 
     /** The real-name result of the anti-addiction page. */

@@ -34,7 +34,7 @@ public class JeBaseUnityPlayerActivity extends Activity implements IUnityPlayerL
     protected boolean m_NativeIsPatching = false;
     protected boolean m_NativePatch = false;
     protected static boolean isInstalledLaunch = false;
-    String TGA = "Unity [JeNative]";
+    String TAG = "Unity [JeNative]";
     private Pattern patternNumber = Pattern.compile("-?[0-9]+\\.?[0-9]*");
 
     @Override protected void onCreate(Bundle bundle)
@@ -45,7 +45,7 @@ public class JeBaseUnityPlayerActivity extends Activity implements IUnityPlayerL
         super.onCreate(bundle);
         getWindow().setFormat(PixelFormat.RGBX_8888);
         m_bInitUnity = false;
-        LogHelper.d(TGA, "JeBaseUnityPlayerActivity delay start unity");
+        LogHelper.d(TAG, "JeBaseUnityPlayerActivity delay start unity");
     }
 
     /**
@@ -98,7 +98,7 @@ public class JeBaseUnityPlayerActivity extends Activity implements IUnityPlayerL
         boolean isFirst = JeGameUtility.isFirstInstall(this);
 
         String bootPath = getApplication().getApplicationContext().getFilesDir().getPath();
-        LogHelper.d(TGA, String.format(" JeBaseUnityPlayerActivity ======== StartUnity isInstalledLaunch:%b",isInstalledLaunch));
+        LogHelper.d(TAG, String.format(" JeBaseUnityPlayerActivity ======== StartUnity isInstalledLaunch:%b",isInstalledLaunch));
         LogHelper.logD("=================  Boostrap: "+bootPath);
         // Runs before the UnityPlayer is constructed.
         Boostrap.InitNativeLibBeforeUnityPlay(bootPath);

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.assetpacks.AssetPackException;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStates;
+import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -19,16 +20,16 @@ import java.util.Map;
  * thread that created it.
  */
 final class k implements OnCompleteListener {
-    private IAssetPackManagerDownloadStatusCallback a;
-    private Looper b;
-    private String c;
+    private IAssetPackManagerDownloadStatusCallback callback;
+    private Looper looper;
+    private String packName;
 
     public k(String name, IAssetPackManagerDownloadStatusCallback callbackArg) {
-        this.a = callbackArg;
+        this.callback = callbackArg;
         // The constructing thread must have a looper, since each result is posted to a Handler on
         // it.
-        this.b = Looper.myLooper();
-        this.c = name;
+        this.looper = Looper.myLooper();
+        this.packName = name;
     }
 
     public final void onComplete(Task task) {
@@ -51,11 +52,11 @@ final class k implements OnCompleteListener {
                     break;
                 }
             }
-            new Handler(b)
+            new Handler(looper)
                     .post(
                             new g(
-                                    Collections.singleton(this.a),
-                                    this.c,
+                                    Collections.singleton(this.callback),
+                                    this.packName,
                                     0,
                                     0,
                                     0,
@@ -73,16 +74,16 @@ final class k implements OnCompleteListener {
         while (it.hasNext()) {
             AssetPackState state = it.next();
 
-            // A pack is reported now if it has an error or its status is 4, 5 or 0. Any other
-            // status is treated as still in progress.
+            // A pack is reported now if it has an error or its status is COMPLETED, FAILED or
+            // UNKNOWN. Any other status is treated as still in progress.
             boolean noSuccess = false;
             if (state.errorCode() != 0) {
                 noSuccess = true;
             } else {
                 int status = state.status();
-                if (status == 4 ||
-                        status == 5 ||
-                        status == 0) {
+                if (status == AssetPackStatus.COMPLETED ||
+                        status == AssetPackStatus.FAILED ||
+                        status == AssetPackStatus.UNKNOWN) {
                     noSuccess = true;
                 }
             }
@@ -96,11 +97,11 @@ final class k implements OnCompleteListener {
                 synchronized (n.e()) {
                     Object listener = n.c(downloadManager);
                     if (listener == null) {
-                        h newListener = new h(downloadManager, this.a, this.b);
+                        h newListener = new h(downloadManager, this.callback, this.looper);
                         n.a(downloadManager).registerListener(newListener);
                         n.d(downloadManager, newListener);
                     } else {
-                        ((h) listener).a(this.a);
+                        ((h) listener).a(this.callback);
                     }
                     n.b(downloadManager).add(assetPackName);
                     // The name is recorded before fetch is called, both under the same lock.
@@ -113,13 +114,13 @@ final class k implements OnCompleteListener {
             int errCode = state.errorCode();
             long totalBytes = states.totalBytes();
             // totalBytes is the total for all packs in states, not this pack alone. Downloaded
-            // equals it only for status 4.
-            long downloaded = (status == 4) ? totalBytes : 0;
+            // equals it only for COMPLETED.
+            long downloaded = (status == AssetPackStatus.COMPLETED) ? totalBytes : 0;
 
-            new Handler(this.b)
+            new Handler(this.looper)
                     .post(
                             new g(
-                                    Collections.singleton(this.a),
+                                    Collections.singleton(this.callback),
                                     assetPackName,
                                     status,
                                     totalBytes,
