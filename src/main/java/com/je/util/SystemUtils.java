@@ -182,7 +182,7 @@ public class SystemUtils {
         } catch (Exception e) {
             LogHelper.logE("isCharging Exception : " + e.toString());
         }
-        return String.valueOf(isCharging) + "," + String.valueOf(battery);
+        return isCharging + "," + battery;
     }
 
     /**
@@ -363,7 +363,7 @@ public class SystemUtils {
         }
         int netType = getNetType(context);
         int signalLevel = getSignalLevel(context);
-        return String.valueOf(netType) + "," + String.valueOf(signalLevel);
+        return netType + "," + signalLevel;
     }
 
     /**

@@ -63,7 +63,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             GiantSDKLog.getInstance().i("ZTWXEntryActivity  logEventPt7001"+code);
             String gameId = ZTSharedPrefs.getString(context, "game_id");
             JSONObject params = new JSONObject();
-            params.put("msg", "" + code);
+            params.put("msg", code);
             params.put("code", "7001");
             IZTLibBase.getInstance().onGAEvent(gameId, "pt.2001", params.toString(), 0, false);
         } catch (Throwable e) {
