@@ -68,14 +68,15 @@ public class NeteaseMusicUtils {
     public static void ParseNeteaseData(Intent intent) {
         oauthRedirectUrl = "";
         try {
-            // Only this scheme with authority "openurl" sets the value. Missing data or a missing
-            // url parameter throws, is swallowed, and leaves "".
+            // Only this scheme with authority "openurl" sets the value. Missing data throws, is
+            // swallowed, and leaves ""; a missing url parameter leaves "" too.
             if ("paiproductionsourparty".equals(intent.getScheme())) {
                 Uri uri = intent.getData();
                 String authority = uri.getAuthority();
                 if ("openurl".equals(authority)) {
                     // getQueryParameter has already decoded the value, so it is stored as is.
-                    oauthRedirectUrl = uri.getQueryParameter("url");
+                    String url = uri.getQueryParameter("url");
+                    oauthRedirectUrl = url != null ? url : "";
                     LogHelper.logD("======== ParseNeteaseData oauth_redirectUrl:"+oauthRedirectUrl);
                 }
             }

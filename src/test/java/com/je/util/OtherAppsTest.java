@@ -95,6 +95,9 @@ public class OtherAppsTest {
         NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("paiproductionsourparty://openurl?url=https%3A%2F%2Flogin.example%2Fdone%3Fcode%3D1%26state%3Da%252Bb%2Bc")));
         assertEquals("https://login.example/done?code=1&state=a%2Bb+c", NeteaseMusicUtils.getOAuthRedirectUrl());
+        NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("paiproductionsourparty://openurl?jumpType=3&jumpValue=77")));
+        assertEquals("", NeteaseMusicUtils.getOAuthRedirectUrl());
         NeteaseMusicUtils.ParseNeteaseData(new Intent(Intent.ACTION_VIEW, Uri.parse("other://openurl?url=x")));
         assertEquals("", NeteaseMusicUtils.getOAuthRedirectUrl());
     }
